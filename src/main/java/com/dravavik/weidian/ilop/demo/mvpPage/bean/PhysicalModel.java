@@ -1,0 +1,4 @@
+package com.dravavik.weidian.ilop.demo.mvpPage.bean;
+
+public class PhysicalModel {
+}
