@@ -81,8 +81,6 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         settings.setJavaScriptEnabled(true);
 // 设置支持加载资源
         settings.setAllowContentAccess(true);
-// 设置不使用 WebView 的缓存
-        settings.setAppCacheEnabled(false);
 // 设置不启用内置缩放控件
         settings.setBuiltInZoomControls(false);
 // 设置覆盖 WebView 窗口,适配页面

@@ -41,7 +41,7 @@ final class MainActivityPermissionsDispatcher {
             case REQUEST_ONNEEDS:
                 // Apps targeting below API M get permissions at install time, so the actual
                 // permission state is checked instead of grantResults.
-                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONNEEDS)) {
+                if (target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONNEEDS)) {
                     target.OnDenied();
                 } else if(PermissionUtils.verifyPermissions(grantResults)) {
                     target.onNeeds();

@@ -40,7 +40,7 @@ final class UserInfoActivityPermissionsDispatcher {
             case REQUEST_ONNEEDS:
                 // Below target 23, permissions come from install time, so the real permission
                 // state decides instead of grantResults.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONNEEDS)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONNEEDS)) {
                     target.OnDenied();
                     return;
                 }

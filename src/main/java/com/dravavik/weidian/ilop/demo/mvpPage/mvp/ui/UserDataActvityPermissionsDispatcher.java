@@ -37,7 +37,7 @@ final class UserDataActvityPermissionsDispatcher {
       case REQUEST_ONNEEDS:
       // When the app targets below API 23, grantResults are not used. The current permission state
       // decides instead.
-      if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONNEEDS)) {
+      if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONNEEDS)) {
         target.OnDenied();
         return;
       }
