@@ -85,6 +85,7 @@ public final class IoTCloud {
     private IoTCloud(JSONObject seed) {
         state = seed;
         ThingApi.register(this);
+        ShareApi.register(this);
     }
 
     public void register(String path, Api api) {

@@ -63,7 +63,12 @@ public class UrlUtil {
     public final static String URL_account_unregister = "account/unregister";
 
 
+    //账号下的设备
+    public final static String URL_listBindingByAccount = "/uc/listBindingByAccount";
+
     // 用户分享
+    public final static String URL_shareNoticeList = "/uc/getShareNoticeList";
+
     public final static String URL_confirmShare = "/uc/confirmShare";
 
     public final static String URL_generateShareQrCode = "/uc/generateShareQrCode";
