@@ -28,4 +28,9 @@ public class AppVersionBean {
     public String getMessage() {
         return message;
     }
+
+    @Override
+    public String toString() {
+        return "versionId=" + versionId + ", versionStr=" + versionStr + ", message=" + message;
+    }
 }
