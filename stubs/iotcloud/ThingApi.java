@@ -55,7 +55,7 @@ final class ThingApi {
     }
 
     /** Writes params.items into the device's properties; refused while the device is offline. */
-    private static Object setProperties(IoTCloud cloud, JSONObject params) throws JSONException, IoTCloud.CloudException {
+    static Object setProperties(IoTCloud cloud, JSONObject params) throws JSONException, IoTCloud.CloudException {
         JSONObject device = cloud.boundDevice(params.optString("iotId", null));
         JSONObject items = params.optJSONObject("items");
         if (items == null || items.length() == 0) {

@@ -68,10 +68,11 @@ public class SceneActionActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.drawableLeft:
                 // When opened from the device list, that list has already finished itself. Back
-                // therefore reopens it with the same scene_action_type.
+                // therefore reopens it with the same scene_action_type and devices already in the scene.
                 if (activity_type == 1) {
                     Intent intent = new Intent(this, SceneDeviceActivity.class);
                     intent.putExtra("scene_action_type", scene_action_type);
+                    intent.putParcelableArrayListExtra("condition_action", getIntent().getParcelableArrayListExtra("condition_action"));
                     startActivity(intent);
                 }
                 finish();

@@ -168,6 +168,7 @@ public class SceneDeviceActivity extends BaseActivity implements SceneDeviceView
                     // activity_type 1 tells the action screen to reopen this list on back, because
                     // this screen finishes right after.
                     intent.putExtra("activity_type", 1);
+                    intent.putParcelableArrayListExtra("condition_action", (ArrayList<SceneDevice>) all);
                     startActivity(intent);
                     finish();
                 }

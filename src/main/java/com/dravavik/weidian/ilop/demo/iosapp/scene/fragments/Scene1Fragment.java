@@ -120,9 +120,9 @@ public class Scene1Fragment extends BaseFragment implements SceneFViewInter, Vie
                 @Override
                 public void back(String id) {
 
-                    // Tapping a scene opens SceneCreateActivity with no extras; the id given to
-                    // back is not used.
+                    // Tapping a scene opens SceneCreateActivity with its id under "sceneId".
                     Intent intent = new Intent(getActivity(), SceneCreateActivity.class);
+                    intent.putExtra("sceneId", id);
                     startActivity(intent);
 
                 }

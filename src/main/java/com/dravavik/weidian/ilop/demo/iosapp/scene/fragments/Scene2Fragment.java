@@ -156,7 +156,7 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter, Vi
             }
             rlNothing.setVisibility(View.GONE);
             if (refreshLayout == null) {
-                refreshLayout = (SmartRefreshLayout) getActivity().findViewById(R.id.rv);
+                refreshLayout = (SmartRefreshLayout) getActivity().findViewById(R.id.refreshLayout);
             }
             try {
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter, Vi
             }
             rlNothing.setVisibility(View.VISIBLE);
             if (refreshLayout == null) {
-                refreshLayout = (SmartRefreshLayout) getActivity().findViewById(R.id.rv);
+                refreshLayout = (SmartRefreshLayout) getActivity().findViewById(R.id.refreshLayout);
             }
             try {
                 refreshLayout.setVisibility(View.GONE);
