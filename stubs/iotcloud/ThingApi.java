@@ -69,6 +69,7 @@ final class ThingApi {
             properties = new JSONObject();
             device.put("properties", properties);
         }
+        TimerApi.applyDeviceTimers(properties, items);
         JSONObject times = device.optJSONObject("times");
         if (times == null) {
             times = new JSONObject();

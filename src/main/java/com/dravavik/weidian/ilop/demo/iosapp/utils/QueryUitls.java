@@ -3,13 +3,21 @@ package com.dravavik.weidian.ilop.demo.iosapp.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceTypePara;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.TimeCloudInfoBean;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.TimeInfoBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.dravavik.weidian.ilop.demo.mvpPage.utils.UrlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -119,5 +127,133 @@ public class QueryUitls {
         request(UrlUtil.URL_clearShareNoticeList, "1.0.7", new HashMap<>(),
                 data -> post(callBack1, 0, 0),
                 (back, code) -> post(callBack1, code, code));
+    }
+
+    //---------------- 定时 ----------------
+
+    /**
+     * 设备本地定时（属性 "Timer"：设备的定时表，每项为 TimeAFPresenter 写入的 Timer，dayStr 为倒序）。
+     * back 按可见分组："show" 为列表中的定时，"hide" 为已删除的空位（编号可再用）；失败时两组都为空。
+     */
+    public static void get4(String iotId, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+        getTimes(iotId, callBack1, properties -> {
+            List<TimeInfoBean> list = new ArrayList<>();
+            JSONObject timer = properties.optJSONObject("Timer");
+            JSONArray array = timer == null ? null : timer.optJSONArray("value");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                TimeInfoBean bean = new TimeInfoBean();
+                bean.setTimer_num(item.getInt("timer_num"));
+                bean.setTimer_switch(item.getInt("timer_switch"));
+                bean.setTimer_vis(item.getInt("timer_vis"));
+                bean.setHour(item.getInt("hour"));
+                bean.setMinute(item.getInt("minute"));
+                bean.setCycle(item.getInt("cycle"));
+                bean.setAction(item.getInt("action"));
+                bean.setActionValue(item.optInt("actionValue"));
+                bean.setDayStr(new StringBuilder(item.getString("dayStr")).reverse().toString());
+                bean.setWeekStr(item.optString("weekStr"));
+                list.add(bean);
+            }
+            return list;
+        });
+    }
+
+    /**
+     * 同 get4，定时取自属性 "st"（编码见 SubscribeParsingUtils）
+     */
+    public static void get4K1(DeviceInfoBean deviceInfoBean, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+        getTimes(deviceInfoBean.getIotId(), callBack1, properties -> {
+            JSONObject st = properties.optJSONObject("st");
+            return SubscribeParsingUtils.getTimeInfoBeans(st == null ? "" : st.getString("value"));
+        });
+    }
+
+    interface Times {
+        List<TimeInfoBean> parse(JSONObject properties) throws Exception;
+    }
+
+    private static void getTimes(String iotId, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1, final Times times) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        request(UrlUtil.URL_properties_get, "1.0.2", maps, data -> {
+            Map<String, List<TimeInfoBean>> map = timesMap();
+            for (TimeInfoBean bean : times.parse((JSONObject) data)) {
+                map.get(bean.getTimer_vis() == 1 ? "show" : "hide").add(bean);
+            }
+            post(callBack1, map, 0);
+        }, (back, code) -> post(callBack1, timesMap(), code));
+    }
+
+    private static Map<String, List<TimeInfoBean>> timesMap() {
+        Map<String, List<TimeInfoBean>> map = new HashMap<>();
+        map.put("show", new ArrayList<>());
+        map.put("hide", new ArrayList<>());
+        return map;
+    }
+
+    /**
+     * 设备的云端定时；失败时为空列表
+     */
+    public static void get15(String iotId, final CallBack1<List<TimeCloudInfoBean>> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        maps.put("pageNo", 1);
+        maps.put("pageSize", 100);
+        request(UrlUtil.URL_scene_list_get, "1.0.2", maps,
+                data -> post(callBack1, JSON.parseArray(((JSONObject) data).getJSONArray("data").toString(), TimeCloudInfoBean.class), 0),
+                (back, code) -> post(callBack1, new ArrayList<>(), code));
+    }
+
+    /**
+     * 新建云端定时：到时把开关属性设为 action；成功时 back 为 sceneId
+     */
+    public static void get17(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
+        timingRequest(UrlUtil.URL_scene_create, timing(iotId, timeInfoBean, productKey, timeInfoBean.getTimer_switch()), callBack1);
+    }
+
+    /**
+     * 修改云端定时（timeInfoBean 的 sceneId）为 timeInfoBean
+     */
+    public static void get19(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
+        timingRequest(UrlUtil.URL_scene_update, timing(iotId, timeInfoBean, productKey, timeInfoBean.getTimer_switch()), callBack1);
+    }
+
+    /**
+     * 开关云端定时：与 timeInfoBean 当前的开关相反
+     */
+    public static void editCloudTime(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
+        timingRequest(UrlUtil.URL_scene_update, timing(iotId, timeInfoBean, productKey, timeInfoBean.getTimer_switch() == 0 ? 1 : 0), callBack1);
+    }
+
+    /**
+     * 删除云端定时
+     */
+    public static void get18(String iotId, String sceneId, final CallBack1<String> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        maps.put("sceneId", sceneId);
+        timingRequest(UrlUtil.URL_scene_delet, maps, callBack1);
+    }
+
+    private static Map<String, Object> timing(String iotId, TimeInfoBean timeInfoBean, String productKey, int timerSwitch) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        maps.put("sceneId", timeInfoBean.getSceneId());
+        maps.put("enable", timerSwitch == 1);
+        maps.put("time", String.format(Locale.US, "%02d:%02d", timeInfoBean.getHour(), timeInfoBean.getMinute()));
+        maps.put("repeat", TimeUtil.dayStrToRepeat(timeInfoBean.getDayStr()));
+        maps.put("identifier", DeviceTypePara.getCircuitBreakerReclosingState(productKey));
+        maps.put("value", timeInfoBean.getAction());
+        return maps;
+    }
+
+    /**
+     * 成功时 back 为 sceneId，失败时为 ""
+     */
+    private static void timingRequest(String path, Map<String, Object> maps, final CallBack1<String> callBack1) {
+        request(path, "1.0.2", maps,
+                data -> post(callBack1, data == null ? "" : ((JSONObject) data).optString("sceneId"), 0),
+                (back, code) -> post(callBack1, "", code));
     }
 }
