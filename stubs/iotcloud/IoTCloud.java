@@ -87,6 +87,7 @@ public final class IoTCloud {
         ThingApi.register(this);
         ShareApi.register(this);
         SceneApi.register(this);
+        TimerApi.register(this);
     }
 
     public void register(String path, Api api) {
