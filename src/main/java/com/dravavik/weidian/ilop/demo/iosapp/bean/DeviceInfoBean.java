@@ -3,10 +3,12 @@ package com.dravavik.weidian.ilop.demo.iosapp.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dravavik.weidian.ilop.demo.iosapp.wiget.pickers.picker.SinglePicker;
+
 /**
  * 账号下绑定的设备（/uc/listBindingByAccount 的一项），加上从设备属性读到的状态。
  */
-public class DeviceInfoBean implements Parcelable {
+public class DeviceInfoBean implements Parcelable, SinglePicker.WheelItem {
     private String iotId = "";
     private String productKey = "";
     private String deviceName = "";
@@ -133,6 +135,14 @@ public class DeviceInfoBean implements Parcelable {
 
     public void setNickName(String nickName) {
         this.nickName = nickName == null ? "" : nickName;
+    }
+
+    /**
+     * 选择框里显示的名称：昵称，没有时为 deviceName
+     */
+    @Override
+    public String getName() {
+        return nickName.equals("") ? deviceName : nickName;
     }
 
     public String getProductName() {

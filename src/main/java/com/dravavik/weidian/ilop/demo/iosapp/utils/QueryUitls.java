@@ -3,13 +3,18 @@ package com.dravavik.weidian.ilop.demo.iosapp.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.LogItemInfo;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.RequestDTOBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.dravavik.weidian.ilop.demo.mvpPage.utils.UrlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -119,5 +124,24 @@ public class QueryUitls {
         request(UrlUtil.URL_clearShareNoticeList, "1.0.7", new HashMap<>(),
                 data -> post(callBack1, 0, 0),
                 (back, code) -> post(callBack1, code, code));
+    }
+
+    //---------------- 设备消息记录（日志） ----------------
+
+    /**
+     * 设备在一段时间（requestDTO 的起止时间）内的消息记录，一页；code 为记录总数（不是状态码），
+     * back 为这一页，每条的 label 为传入的设备显示名。失败时 back 为空列表、code 为 0。
+     */
+    public static void get11(RequestDTOBean requestDTOBean, final String label, final CallBack1<List<LogItemInfo>> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("requestDTO", JSON.toJSON(requestDTOBean));
+        request(UrlUtil.URL_message_record_query, "1.0.6", maps, data -> {
+            JSONObject page = (JSONObject) data;
+            List<LogItemInfo> list = JSON.parseArray(page.getJSONArray("data").toString(), LogItemInfo.class);
+            for (LogItemInfo info : list) {
+                info.setLabel(label);
+            }
+            post(callBack1, list, page.getInt("total"));
+        }, (back, code) -> post(callBack1, new ArrayList<LogItemInfo>(), 0));
     }
 }

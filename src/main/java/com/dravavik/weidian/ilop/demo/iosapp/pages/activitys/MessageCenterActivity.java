@@ -90,6 +90,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         mFragmentB = new MessageCenterBFragment();
 
         mFragments.add(mFragmentA);
+        mFragments.add(mFragmentB);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         vierPager.setAdapter(mFragmentAdapter);
         vierPager.setCurrentItem(0);

@@ -284,11 +284,14 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
                 }, 10000);
 
                 // Loads the next page only while the pages already loaded do not cover the total.
-                // With pageSize 10 and countLog 25 this holds on page 1 (10 - 25 = -15) and page 2
-                // (20 - 25 = -5), so pageNos advances and page 3 is requested.
-                if (pageNos * pageSize - countLog < pageSize) {
+                // With pageSize 10 and countLog 25 this holds on page 1 (10 < 25) and page 2
+                // (20 < 25), so page 3 is requested; once the total is covered, load-more ends with
+                // no more data instead of asking for an empty page.
+                if (pageNos * pageSize < countLog) {
                     pageNos = pageNos + 1;
                     handler.sendEmptyMessage(1);
+                } else {
+                    refreshlayout.finishLoadmoreWithNoMoreData();
                 }
 
 
@@ -452,7 +455,8 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
                             refreshLayout.setLoadmoreFinished(false);
 
 
-                            tvAddr.setText(deviceInfoBeans.get(i).getNickName().equals("") ? deviceInfoBeans.get(i).getDeviceName() : deviceInfoBeans.get(i).getNickName());
+                            // The label goes through tvAddrString, which message 1 shows.
+                            tvAddrString = deviceInfoBeans.get(i).getNickName().equals("") ? deviceInfoBeans.get(i).getDeviceName() : deviceInfoBeans.get(i).getNickName();
                             currIndex = i;
                             mHandler.postDelayed(new Runnable() {
                                 @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -188,6 +189,7 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
         if (aAdapter == null) {
             rlvMessage.setLayoutManager(new LinearLayoutManager(getContext()));
             aAdapter = new MessageCenterAAdapter(getActivity(), faultInfos);
+            aAdapter.setCallBack1((bean, code) -> presenter.agree(bean.getRecordId(), code));
             rlvMessage.setAdapter(aAdapter);
         } else {
             aAdapter.update(faultInfos);
@@ -265,7 +267,15 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
 
     @Override
     public void show(int code, int p) {
-
+        // code 0: the share was accepted or refused; device lists reload and page 1 is read again.
+        if (code == 0) {
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("device_refresh"));
+            showToast("已处理");
+            pageNos = 1;
+            presenter.updata(pageNos, pageSize);
+        } else {
+            showToast("处理失败");
+        }
     }
 
 
