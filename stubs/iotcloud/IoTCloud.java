@@ -88,6 +88,7 @@ public final class IoTCloud {
         ShareApi.register(this);
         SceneApi.register(this);
         TimerApi.register(this);
+        MessageApi.register(this);
     }
 
     public void register(String path, Api api) {
