@@ -207,6 +207,16 @@ public final class IoTCloud {
         return clock;
     }
 
+    /** A device raises an alarm: it goes into the device's messages and to the phone as a notification. */
+    public void alarm(String iotId, String title, String body) throws JSONException {
+        MessageApi.alarm(this, iotId, title, body);
+    }
+
+    /** Another user (initiator) offers a device to the signed-in user. */
+    public void offerShare(String initiator, String iotId) throws JSONException {
+        ShareApi.offer(this, initiator, iotId);
+    }
+
     // ---- downstream channel -------------------------------------------------------------------
 
     public void addDownstreamListener(IMobileDownstreamListener listener) {

@@ -15,7 +15,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import pushservice.PushService;
 
 final class MessageApi {
 
@@ -66,6 +70,20 @@ final class MessageApi {
         int order = dto.optInt("sortType") == 1 ? -1 : 1;
         found.sort((a, b) -> order * Long.compare(a.optLong("gmtCreate"), b.optLong("gmtCreate")));
         return IoTCloud.page(new JSONArray(found), dto.optInt("pageNo", 1), dto.optInt("pageSize", 20), "data");
+    }
+
+    /** A device reports an alarm: it is recorded and sent to the phone as a notification. */
+    static void alarm(IoTCloud cloud, String iotId, String title, String body) throws JSONException {
+        JSONObject device = cloud.device(iotId);
+        synchronized (cloud) {
+            cloud.list("messageRecords").put(new JSONObject().put("id", "m" + cloud.now()).put("iotId", iotId)
+                    .put("title", title).put("body", body).put("gmtCreate", System.currentTimeMillis()));
+        }
+        Map<String, String> extras = new HashMap<>();
+        extras.put("type", "alarm");
+        extras.put("iotId", iotId);
+        String name = device.optString("nickName").isEmpty() ? device.optString("deviceName") : device.optString("nickName");
+        PushService.notify(title, name + "：" + body, extras);
     }
 
     private static long time(String text) throws IoTCloud.CloudException {

@@ -10,6 +10,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import pushservice.PushService;
+
 final class ShareApi {
 
     private ShareApi() {
@@ -78,6 +83,24 @@ final class ShareApi {
             names.put(cloud.device(notice.getString("iotId")).optString("deviceName"));
         }
         return new JSONObject().put("deviceNames", names);
+    }
+
+    /**
+     * Another user offers one of their devices to the signed-in user: the notice is kept, pushed on
+     * the downstream channel ("/uc/shareNotice") and sent to the phone as a notification.
+     */
+    static void offer(IoTCloud cloud, String initiator, String iotId) throws JSONException {
+        JSONObject notice;
+        synchronized (cloud) {
+            notice = new JSONObject().put("recordId", "r" + cloud.now()).put("iotId", iotId)
+                    .put("initiator", initiator).put("target", cloud.identityId()).put("status", -1)
+                    .put("gmtCreate", System.currentTimeMillis());
+            cloud.list("shareNotices").put(notice);
+        }
+        cloud.push("/uc/shareNotice", notice.toString());
+        Map<String, String> extras = new HashMap<>();
+        extras.put("type", "share");
+        PushService.notify("设备分享", alias(cloud, initiator) + "向您共享设备(" + cloud.device(iotId).optString("deviceName") + ")", extras);
     }
 
     /** Removes the signed-in user's notices. */
