@@ -120,4 +120,50 @@ public class QueryUitls {
                 data -> post(callBack1, 0, 0),
                 (back, code) -> post(callBack1, code, code));
     }
+
+    //---------------- 设备绑定（设备页） ----------------
+
+    /**
+     * 扫分享码绑定分享的设备（被分享，owned 0）。code 0 为成功；失败时为网关的错误码，back 为网关的提示（可能为 ""）。
+     */
+    public static void bindingForShareQrCode(String qrKey, final CallBack1<String> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("qrKey", qrKey);
+        bind(UrlUtil.URL_scanBindByShareQrCode, maps, 0, "", callBack1);
+    }
+
+    /**
+     * 扫设备码绑定设备（productKey、deviceName）。code 为网关的码，200 为成功；back 为给用户的提示。
+     */
+    public static void get01(String pk, String dn, final CallBack1<String> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("productKey", pk);
+        maps.put("deviceName", dn);
+        bind(UrlUtil.URL_timeWindowBind, maps, 200, "绑定失败", callBack1);
+    }
+
+    /**
+     * 配网后用设备上报的 token 绑定设备。code 0 为成功；back 为给用户的提示。
+     */
+    public static void bindByToken(String pk, String dn, String token, final CallBack1<String> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("productKey", pk);
+        maps.put("deviceName", dn);
+        maps.put("token", token);
+        bind(UrlUtil.URL_tokenBind, maps, 0, "绑定失败", callBack1);
+    }
+
+    /**
+     * 成功时以 "绑定成功" 和 okCode 回调；失败时以网关的提示（没有时为 failText）和错误码回调。
+     */
+    private static void bind(String path, Map<String, Object> maps, final int okCode, final String failText, final CallBack1<String> callBack1) {
+        UrlUtil.getData(maps, path, "1.0.8", (request, response, e) -> {
+            if (response != null && response.getCode() == 200) {
+                post(callBack1, "绑定成功", okCode);
+            } else {
+                String msg = response == null ? "" : response.getLocalizedMsg();
+                post(callBack1, msg.isEmpty() ? failText : msg, response == null ? -1 : response.getCode());
+            }
+        });
+    }
 }

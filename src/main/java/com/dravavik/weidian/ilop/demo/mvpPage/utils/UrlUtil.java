@@ -73,6 +73,13 @@ public class UrlUtil {
 
     public final static String URL_generateShareQrCode = "/uc/generateShareQrCode";
 
+    public final static String URL_scanBindByShareQrCode = "/uc/scanBindByShareQrCode";
+
+    //设备绑定：扫设备码（时间窗口），配网后（token）
+    public final static String URL_timeWindowBind = "/awss/time/window/user/bind";
+
+    public final static String URL_tokenBind = "/awss/token/user/bind";
+
     public final static String URL_listBindingByDev = "/uc/listBindingByDev";
 
     public final static String URL_unbindByManager = "/uc/unbindByManager";

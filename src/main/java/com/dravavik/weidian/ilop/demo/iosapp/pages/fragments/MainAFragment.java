@@ -44,6 +44,7 @@ import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.SubscribeParsingUtils;
 import com.dravavik.weidian.ilop.demo.iosapp.wiget.ChatView;
 import com.dravavik.weidian.ilop.demo.iosapp.wiget.recycleViewWiget.MLayoutManager;
+import com.dravavik.weidian.ilop.demo.page.device.bind.BindAndUseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -769,7 +770,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                 bundle.putString("productKey",data.getStringExtra("productKey"));
                 bundle.putString("deviceName",data.getStringExtra("deviceName"));
                 bundle.putString("token",data.getStringExtra("token"));
-                Intent intent = new Intent(getActivity(),MainAFragment.class);
+                Intent intent = new Intent(getActivity(),BindAndUseActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
