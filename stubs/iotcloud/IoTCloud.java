@@ -89,6 +89,7 @@ public final class IoTCloud {
         SceneApi.register(this);
         TimerApi.register(this);
         MessageApi.register(this);
+        BindApi.register(this);
     }
 
     public void register(String path, Api api) {
