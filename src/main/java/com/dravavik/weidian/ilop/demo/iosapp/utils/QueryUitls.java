@@ -1,8 +1,10 @@
 package com.dravavik.weidian.ilop.demo.iosapp.utils;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dravavik.weidian.ilop.demo.iosapp.pages.LaunchAppStore;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.dravavik.weidian.ilop.demo.mvpPage.utils.UrlUtil;
 
@@ -119,5 +121,32 @@ public class QueryUitls {
         request(UrlUtil.URL_clearShareNoticeList, "1.0.7", new HashMap<>(),
                 data -> post(callBack1, 0, 0),
                 (back, code) -> post(callBack1, code, code));
+    }
+
+    //---------------- 账号：意见反馈、注销 ----------------
+
+    /**
+     * 意见反馈，type 为反馈类型码。成功时 back 为 ""，失败时为网关的提示。
+     */
+    public static void get20(Context context, int type, String content, final CallBack1<String> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("type", type);
+        maps.put("content", content);
+        maps.put("appVersion", LaunchAppStore.getVerName(context));
+        message(UrlUtil.URL_feedback_add, "1.0.0", maps, callBack1);
+    }
+
+    /**
+     * 注销当前账号（其设备、分享与资料一并删除），back 同 get20。
+     */
+    public static void get21(final CallBack1<String> callBack1) {
+        message(UrlUtil.URL_account_unregister, "1.0.6", new HashMap<>(), callBack1);
+    }
+
+    private static void message(String path, String version, Map<String, Object> maps, final CallBack1<String> callBack1) {
+        UrlUtil.getData(maps, path, version, (request, response, e) -> {
+            int code = response == null ? -1 : response.getCode();
+            post(callBack1, code == 200 ? "" : code == -1 ? "网络错误" : response.getLocalizedMsg(), code == 200 ? 0 : code);
+        });
     }
 }

@@ -60,7 +60,7 @@ public class UrlUtil {
     public static final String URL_scene_update = "/scene/timing/update";
 
 
-    public final static String URL_account_unregister = "account/unregister";
+    public final static String URL_account_unregister = "/account/unregister";
 
 
     //账号下的设备

@@ -202,7 +202,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                                 Log.e("头像回调", "url=run" + url);
                                                 // The uploaded url is relative, so the media host
                                                 // prefix is added before it is stored and loaded.
-                                                userInfo.userAvatarUrl = "http://media.example/" + url;
+                                                userInfo.userAvatarUrl = System.getProperty("qiniu.server", "http://media.example/") + url;
                                                 Intent changeNickName = new Intent();
                                                 changeNickName.setAction("re_user");
                                                 // Tells other screens to reload user data after the

@@ -338,7 +338,12 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
 
     public B b;
 
-    public interface B {
+    public interface B extends BackCallback {
+        void back(String fragmentName, int type);
+    }
+
+    /** 「我的」页退出登录交给宿主（MainActivity 实现 B） */
+    public interface BackCallback {
         void back(String fragmentName, int type);
     }
 

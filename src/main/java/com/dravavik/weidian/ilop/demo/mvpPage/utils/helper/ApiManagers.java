@@ -63,7 +63,7 @@ public class ApiManagers implements AliApiHelper, ApiSevenCattle {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mAliApiHelper.uploadHeadUrl(context, UrlUtil.ACCUNT_FROFILE_ADDR + url, callback);
+                        mAliApiHelper.uploadHeadUrl(context, System.getProperty("qiniu.server", UrlUtil.ACCUNT_FROFILE_ADDR) + url, callback);
 
                     }
                 });
