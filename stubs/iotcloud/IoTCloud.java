@@ -90,6 +90,7 @@ public final class IoTCloud {
         TimerApi.register(this);
         MessageApi.register(this);
         BindApi.register(this);
+        AccountApi.register(this);
     }
 
     public void register(String path, Api api) {
