@@ -86,6 +86,7 @@ public final class IoTCloud {
         state = seed;
         ThingApi.register(this);
         ShareApi.register(this);
+        DetailsApi.register(this);
     }
 
     public void register(String path, Api api) {

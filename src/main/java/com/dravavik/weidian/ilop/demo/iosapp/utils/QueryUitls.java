@@ -3,13 +3,18 @@ package com.dravavik.weidian.ilop.demo.iosapp.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.ManageUserBean;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.PushEventSwitchBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.dravavik.weidian.ilop.demo.mvpPage.utils.UrlUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -119,5 +124,62 @@ public class QueryUitls {
         request(UrlUtil.URL_clearShareNoticeList, "1.0.7", new HashMap<>(),
                 data -> post(callBack1, 0, 0),
                 (back, code) -> post(callBack1, code, code));
+    }
+
+    //---------------- 设备详情：推送开关、设备用户 ----------------
+
+    /**
+     * 设备的事件推送开关列表；失败时为空列表和错误码。
+     */
+    public static void get9(String iotId, final CallBack1<List<PushEventSwitchBean>> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        request(UrlUtil.URL_message_notice_list, "1.0.0", maps, data -> {
+            JSONArray array = (JSONArray) data;
+            List<PushEventSwitchBean> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                list.add(new PushEventSwitchBean(o.getString("eventId"), o.getString("eventName"), o.getBoolean("noticeEnabled"), 0, i));
+            }
+            post(callBack1, list, 0);
+        }, (back, code) -> post(callBack1, new ArrayList<>(), code));
+    }
+
+    /**
+     * 按 bean 的 noticeEnabled 开关设备的一个事件推送；成功时 back 为 true、code 为 6，失败时 false 和错误码。
+     */
+    public static void get10(String iotId, PushEventSwitchBean bean, final CallBack1<Boolean> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        maps.put("eventId", bean.getEventId());
+        maps.put("noticeEnabled", bean.isNoticeEnabled());
+        request(UrlUtil.URL_message_notice_set, "1.0.0", maps,
+                data -> post(callBack1, true, 6),
+                (back, code) -> post(callBack1, false, code));
+    }
+
+    /**
+     * 一键开（on true）或关设备的全部事件推送；back 为是否成功。
+     */
+    public static void get10all(String iotId, boolean on, final CallBack1<Boolean> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        maps.put("noticeEnabled", on);
+        request(UrlUtil.URL_message_notice_setall, "1.0.0", maps,
+                data -> post(callBack1, true, 0),
+                (back, code) -> post(callBack1, false, code));
+    }
+
+    /**
+     * 绑定设备的用户；失败时为空列表和错误码。
+     */
+    public static void get12(String iotId, final CallBack1<List<ManageUserBean>> callBack1) {
+        Map<String, Object> maps = new HashMap<>();
+        maps.put("iotId", iotId);
+        maps.put("pageNo", 1);
+        maps.put("pageSize", 100);
+        request(UrlUtil.URL_listBindingByDev, "1.0.8", maps,
+                data -> post(callBack1, JSON.parseArray(((JSONObject) data).getJSONArray("data").toString(), ManageUserBean.class), 0),
+                (back, code) -> post(callBack1, new ArrayList<>(), code));
     }
 }

@@ -1,5 +1,6 @@
 package com.dravavik.weidian.ilop.demo.iosapp.pages.activitys;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -179,6 +180,7 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
                                                 // errpEnabled changes only on success, so the next
                                                 // toggle builds on the last confirmed mask.
                                                 errpEnabled = getErrpInt(isChecked, position.getEventName());
+                                                setResult(1000, new Intent().putExtra("errpEnabled", errpEnabled));
                                                 showToast((isChecked ? "开启" : "关闭") + "成功");
                                             }
                                         }, 1000);

@@ -1,5 +1,6 @@
 package com.dravavik.weidian.ilop.demo.iosapp.pages.activitys;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -124,9 +125,10 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                     showToast("设置失败");
                     break;
                 // The device accepted the request, so the sent string becomes the new baseline for
-                // later comparisons.
+                // later comparisons, and the details page gets it as this screen's result.
                 case 2:
                     warning_protect_switchOld = warning_protect_switch;
+                    setResult(1000, new Intent().putExtra("warning_protect_switch", warning_protect_switch));
                     pwsOld = Integer.parseInt(warning_protect_switch.substring(4, 13), 2);
                     spwsOld = Integer.parseInt(warning_protect_switch.substring(13, 20), 2);
                     dissmissProgressDialog();

@@ -348,6 +348,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
         time_end.setOnClickListener(this);
         time_start.setOnClickListener(this);
         tv_query_dianliang.setOnClickListener(this);
+        btTijiao.setOnClickListener(v -> handler.sendEmptyMessage(0));
     }
 
     @Override
@@ -711,7 +712,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 if (index == 0) {
                     warningTip = on ? getOpenString("过流", true) : getOpenString("过流", false);
                 } else if (index == 1) {
-                    warningTip = on ? getOpenStringW("过流", true) : getOpenString("过流", false);
+                    warningTip = on ? getOpenStringW("过流", true) : getOpenStringW("过流", false);
                 }
                 break;
             case "有功功率":
@@ -742,9 +743,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 if (index == 0) {
                     warningTip = on ? getOpenString("超温", true) : getOpenString("超温", false);
                 } else if (index == 1) {
-                    warningTip = on ? getOpenStringW("超温", true) : getOpenString("超温", false);
+                    warningTip = on ? getOpenStringW("超温", true) : getOpenStringW("超温", false);
                 } else if (index == 2) {
-                    warningTip = on ? getOpenStringW("低温", true) : getOpenString("低温", false);
+                    warningTip = on ? getOpenStringW("低温", true) : getOpenStringW("低温", false);
                 }
                 break;
         }
@@ -1004,14 +1005,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 tvNameF2.setVisibility(View.INVISIBLE);
                 tvNameF3.setVisibility(View.INVISIBLE);
                 tvNameF4.setVisibility(View.INVISIBLE);
-                // isSwitchs is set for every device type, but max and min only for types 1 and 5.
-                // For other types they keep whatever arrays they held before.
+                // isSwitchs, max and min are set for every device type.
                 isSwitchs = new int[]{11, 13};
-                if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
                     max = new int[]{1000, 300};
                     min = new int[]{15, 0};
 
-                }
                 oldCurrValue = new double[]{mDetailsParaBean.getMaxValue(), mDetailsParaBean.getMaxValueWarning()};
                 newCurrValue = new double[]{mDetailsParaBean.getMaxValue(), mDetailsParaBean.getMaxValueWarning()};
 
@@ -1027,12 +1025,10 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     llSab3.setVisibility(View.GONE);
                     llSab4.setVisibility(View.GONE);
                 }
-                if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
                     max = new int[]{60};
                     min = new int[]{5};
                     isSwitchs = new int[]{1};
 
-                }
                 oldCurrValue = new double[]{mDetailsParaBean.getMaxValue()};
                 newCurrValue = new double[]{mDetailsParaBean.getMaxValue()};
 
@@ -1136,11 +1132,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
     public void refreshData(DetailsParaBean mDetailsParaBean) {
         switch (mDetailsParaBean.getName().trim()) {
             case "电压":
-                mDetailsParaBean.setMaxValue(newCurrValue[0]);
-                mDetailsParaBean.setMinValue(newCurrValue[1]);
-                mDetailsParaBean.setMaxValueWarning((int) newCurrValue[2]);
-                mDetailsParaBean.setMinValueWarning((int) newCurrValue[3]);
-                oldCurrValue = new double[]{mDetailsParaBean.getMaxValue(), mDetailsParaBean.getMinValue(), mDetailsParaBean.getMaxValueWarning(), mDetailsParaBean.getMinValueWarning()};
+                mDetailsParaBean.setMinValue(newCurrValue[0]);
+                mDetailsParaBean.setMaxValue(newCurrValue[1]);
+                mDetailsParaBean.setMinValueWarning((int) newCurrValue[2]);
+                mDetailsParaBean.setMaxValueWarning((int) newCurrValue[3]);
+                oldCurrValue = new double[]{mDetailsParaBean.getMinValue(), mDetailsParaBean.getMaxValue(), mDetailsParaBean.getMinValueWarning(), mDetailsParaBean.getMaxValueWarning()};
                 break;
             case "电流":
             case "用电量":

@@ -74,7 +74,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
     private DetailsParaSXBean mDetailsParaBean;
     private int index = 0;
     /**
-     * Passed into every row bean and the adapter. Later errp pushes update this field only.
+     * Passed into every row bean and the adapter. Later errp pushes update this field and the adapter.
      */
     private long errpEnabled = 0L;
     private List<ParaSXOnebean> mParaSXOnebeans = new ArrayList<ParaSXOnebean>();
@@ -146,6 +146,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
     protected void initView() {
         // The launching intent must carry extras with both parcelables, because mDetailsParaBean
         // is dereferenced a few lines below. A missing index or errpEnabled reads as 0.
+        mContext = this;
         mDeviceInfoBean = (DeviceInfoBean) getIntent().getExtras().getParcelable("DeviceInfoBean");
         mDetailsParaBean = (DetailsParaSXBean) getIntent().getExtras().getParcelable("DetailsParaBean");
         index = getIntent().getExtras().getInt("index");
@@ -209,6 +210,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
             timeEnd = (TimeUtil.getCurrentTimeMillis() + 2 * 60 * 60l) + "";
             danchiDianliang = "0.00";
         }
+        setDeviceInfoBean(mDeviceInfo);
     }
 
     public void initBaoHu(DetailsParaSXBean mDetailsPara) {
@@ -596,6 +598,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
                                                 // below. This push also closes the dialog opened by
                                                 // setSwitchPara.
                                                 errpEnabled = (Long) devicePropertiesBean.getValue();
+                                                mSxAdapter.update(errpEnabled);
                                                 showToast("成功");
                                                 dissmissProgressDialog();
                                             }

@@ -273,6 +273,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         mDeviceInfoBean = getIntent().getExtras().getParcelable("DeviceInfoBean");
         index = getIntent().getExtras().getInt("index");
         errpEnabled = getIntent().getExtras().getLong("errpEnabled");
+        presenter = new ParaSettingASXPresenter(this, mDeviceInfoBean);
         Log.e("使能开关数据校对", "errpEnabled=" + errpEnabled);
         intentFilter = new IntentFilter();
         intentFilter.addAction("/thing/status");
@@ -767,9 +768,12 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
     }
 
     /**
-     * Only views made by createBaoHu receive errp; rows in rvPara are not refreshed here.
+     * Views made by createBaoHu and the rows in rvPara receive errp.
      */
     public void updataErrp(long errp) {
+        if (mSxAdapter != null) {
+            mSxAdapter.update(errp);
+        }
         if (viewList != null) {
             if (viewList.size() > 0) {
                 for (int i = 0; i < viewList.size(); i++) {
