@@ -28,10 +28,13 @@ import iotcloud.IoTCloud;
 
 public class ParaSettingsActivityTest extends DetailsKit {
 
+    private DeviceDetailsActivity details;
+    private LinearLayout paras;
+
     /** The details page of the device, and the settings screen its parameter row opens. */
     private ParaSettingsActivity settings(String iotId, int row, int rows) {
-        DeviceDetailsActivity details = open(DeviceDetailsActivity.class, new Intent().putExtra("DeviceInfoBean", device(iotId)));
-        LinearLayout paras = details.findViewById(R.id.ll_paras);
+        details = open(DeviceDetailsActivity.class, new Intent().putExtra("DeviceInfoBean", device(iotId)));
+        paras = details.findViewById(R.id.ll_paras);
         TestSupport.await(() -> paras.getChildCount() == rows);
         click(paras.getChildAt(row));
         ParaSettingsActivity a = open(ParaSettingsActivity.class, shadowOf(details).getNextStartedActivityForResult().intent);
@@ -59,10 +62,12 @@ public class ParaSettingsActivityTest extends DetailsKit {
         awaitToast("设置成功");
         click(a.findViewById(R.id.bt_tijiao));
         Intent result = shadowOf(a).getResultIntent();
-        DetailsParaBean bean = result.getParcelableExtra("DetailsParaBean");
+        assertEquals("10111110110111100000", result.getStringExtra("warning_protect_switch"));
+        shadowOf(details).receiveResult(a.getIntent(), 1000, result);
+        click(paras.getChildAt(0));
+        DetailsParaBean bean = shadowOf(details).getNextStartedActivityForResult().intent.getParcelableExtra("DetailsParaBean");
         assertEquals(150, bean.getMinValue(), 0);
         assertEquals(270, bean.getMaxValue(), 0);
-        assertEquals("10111110110111100000", result.getStringExtra("warning_protect_switch"));
     }
 
     @Test
