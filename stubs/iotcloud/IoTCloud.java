@@ -91,6 +91,7 @@ public final class IoTCloud {
         MessageApi.register(this);
         BindApi.register(this);
         AccountApi.register(this);
+        DetailsApi.register(this);
     }
 
     public void register(String path, Api api) {
