@@ -1,6 +1,7 @@
 package com.dravavik.weidian.ilop.demo.iosapp.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceTypePara;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
 
@@ -206,8 +208,7 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
         holder.tvKaiguan.setEnabled(online && canControl(bean));
         holder.tvKaiguan.setAlpha(holder.tvKaiguan.isEnabled() ? 1f : 0.4f);
         holder.tvKaiguan.setOnClickListener(v -> kaiguan(bean));
-        // TODO(lead): join when DeviceDetailsActivity lands
-        // holder.itemView.setOnClickListener(v -> context.startActivity(new android.content.Intent(context, com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity.class).putExtra("DeviceInfoBean", bean)));
+        holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, DeviceDetailsActivity.class).putExtra("DeviceInfoBean", bean)));
     }
 
     /**

@@ -16,6 +16,7 @@ import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.adapters.DevicesAdapter;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.AKeyActivity;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +69,7 @@ public class ChatView extends LinearLayout {
             row.setText(DevicesAdapter.name(bean) + " " + DevicesAdapter.fault(bean));
             row.setTextColor(ContextCompat.getColor(activity, R.color.colorFault));
             row.setPadding(0, 8, 0, 8);
-            // TODO(lead): join when DeviceDetailsActivity lands
-            // row.setOnClickListener(v -> activity.startActivity(new Intent(activity, com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity.class).putExtra("DeviceInfoBean", bean)));
+            row.setOnClickListener(v -> activity.startActivity(new Intent(activity, DeviceDetailsActivity.class).putExtra("DeviceInfoBean", bean)));
             faults.addView(row);
         }
     }

@@ -23,7 +23,9 @@ import com.aliyun.iot.aep.component.scan.ScanManager;
 import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.SMSPushUtile;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.AKeyActivity;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.SearchActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.SubscribeUtils;
@@ -166,6 +168,10 @@ public class MainAFragmentTest {
         assertEquals("正常", cell("客厅总闸", R.id.tv_fault));
         assertEquals("信号 75", cell("三相配电", R.id.tv_signal));
         assertEquals("离线", cell("WD-K1-0001", R.id.tv_status));
+        row(list(), "客厅总闸").performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(DeviceDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("iot-i9z-0001", details.<DeviceInfoBean>getParcelableExtra("DeviceInfoBean").getIotId());
 
         IoTCloud.get().device("iot-sx-0001").put("nickName", "动力柜");
         ((SmartRefreshLayout) fragment.getView().findViewById(R.id.refreshLayout)).autoRefresh();
