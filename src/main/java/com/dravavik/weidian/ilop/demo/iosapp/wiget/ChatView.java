@@ -52,8 +52,10 @@ public class ChatView extends LinearLayout {
                     .putParcelableArrayListExtra("faultInfos", new ArrayList<>(faultInfos)));
         });
         setVisibility(GONE);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+        // 浮在底部导航之上
+        params.bottomMargin = (int) (64 * getResources().getDisplayMetrics().density);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this, params);
     }
 
     /**

@@ -347,6 +347,7 @@ public class MainActivity extends BaseActivity implements MainAFragment.B, View.
         userRefreshFilter.addAction(RE_USER);
         userRefreshFilter.addAction("Notification_ali");
         userRefreshFilter.addAction("Notification_ali_fx");
+        userRefreshFilter.addAction("device_refresh");
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(listRefresh, userRefreshFilter);
 
         try {
