@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
-import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.aliyun.iot.aep.sdk.login.ILoginCallback;
+import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,25 +17,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import iotcloud.IoTCloud;
-
 @RunWith(RobolectricTestRunner.class)
 public class UrlUtilTest {
-
-    @Before
-    public void signIn() {
-        IoTCloud.reset();
-        LoginBusiness.login(new ILoginCallback() {
-            @Override
-            public void onLoginSuccess() {
-            }
-
-            @Override
-            public void onLoginFailed(int code, String error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-    }
 
     private static IoTResponse request(Map<String, Object> params, String path) throws InterruptedException {
         BlockingQueue<IoTResponse> answer = new ArrayBlockingQueue<>(1);
@@ -48,6 +28,7 @@ public class UrlUtilTest {
 
     @Test
     public void aPropertySetIsReturnedByTheNextGet() throws Exception {
+        TestSupport.freshCloudSignedIn();
         Map<String, Object> items = new HashMap<>();
         items.put("LineName", "厨房");
         Map<String, Object> set = new HashMap<>();

@@ -1,9 +1,7 @@
 package com.dravavik.weidian.ilop.demo.iosapp.scene.mvp.view;
 
-import com.dravavik.weidian.ilop.demo.iosapp.scene.bean.Scene01;
-
-import java.util.List;
-
-public interface SceneFViewInter {
-    void updataList(List<Scene01> scene01s);
+/**
+ * 场景列表界面（同 Scene2FViewInter）
+ */
+public interface SceneFViewInter extends Scene2FViewInter {
 }
