@@ -94,7 +94,7 @@ public class MessageCenterActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
