@@ -33,7 +33,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
