@@ -2,11 +2,15 @@ package com.dravavik.weidian.ilop.demo.iosapp;
 
 import static org.junit.Assert.assertTrue;
 
+import com.aliyun.alink.linksdk.channel.mobile.api.IMobileDownstreamListener;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.dravavik.weidian.ilop.demo.iosapp.utils.SubscribeUtils;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import iotcloud.IoTCloud;
@@ -29,6 +33,23 @@ public final class TestSupport {
             }
         });
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The cloud's downstream messages from now on, as [topic, data]. */
+    public static List<String[]> capturePushes() {
+        final List<String[]> pushes = new CopyOnWriteArrayList<>();
+        SubscribeUtils.appConnect(null, new IMobileDownstreamListener() {
+            @Override
+            public void onCommand(String topic, String data) {
+                pushes.add(new String[]{topic, data});
+            }
+
+            @Override
+            public boolean shouldHandle(String topic) {
+                return true;
+            }
+        });
+        return pushes;
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */

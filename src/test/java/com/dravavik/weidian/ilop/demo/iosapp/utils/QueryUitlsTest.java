@@ -4,7 +4,6 @@ import static com.dravavik.weidian.ilop.demo.iosapp.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.aliyun.alink.linksdk.channel.mobile.api.IMobileDownstreamListener;
 import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DevicePropertiesBean;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceStatueBean;
@@ -20,30 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import iotcloud.IoTCloud;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryUitlsTest {
 
-    private final List<String[]> pushes = new CopyOnWriteArrayList<>();
-    private final IMobileDownstreamListener listener = new IMobileDownstreamListener() {
-        @Override
-        public void onCommand(String topic, String data) {
-            pushes.add(new String[]{topic, data});
-        }
-
-        @Override
-        public boolean shouldHandle(String topic) {
-            return true;
-        }
-    };
+    private List<String[]> pushes;
 
     @Before
     public void setUp() {
         TestSupport.freshCloudSignedIn();
-        SubscribeUtils.appConnect(null, listener);
+        pushes = TestSupport.capturePushes();
     }
 
     @Test

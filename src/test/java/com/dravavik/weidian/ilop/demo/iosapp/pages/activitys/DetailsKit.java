@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.aliyun.alink.linksdk.channel.mobile.api.IMobileDownstreamListener;
 import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.models.MainAFModel;
-import com.dravavik.weidian.ilop.demo.iosapp.utils.SubscribeUtils;
 import com.dravavik.weidian.ilop.demo.iosapp.wiget.IndicatorSeek.IndicatorSeekBar;
 
 import org.json.JSONObject;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import iotcloud.IoTCloud;
@@ -42,24 +39,13 @@ import makerserver.MakerServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class DetailsKit {
 
-    private static final List<String[]> pushes = new CopyOnWriteArrayList<>();
+    private static List<String[]> pushes;
 
     @Before
     public void start() throws Exception {
         System.setProperty("maker.server", "http://127.0.0.1:" + MakerServer.start(0) + "/ALIYUN/");
         TestSupport.freshCloudSignedIn();
-        pushes.clear();
-        SubscribeUtils.appConnect(RuntimeEnvironment.getApplication(), new IMobileDownstreamListener() {
-            @Override
-            public void onCommand(String topic, String data) {
-                pushes.add(new String[]{topic, data});
-            }
-
-            @Override
-            public boolean shouldHandle(String topic) {
-                return true;
-            }
-        });
+        pushes = TestSupport.capturePushes();
     }
 
     @After

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aliyun.alink.linksdk.channel.mobile.api.IMobileDownstreamListener;
 import com.aliyun.iot.aep.component.scan.ScanManager;
 import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
@@ -28,7 +27,6 @@ import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.AKeyActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.SearchActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
-import com.dravavik.weidian.ilop.demo.iosapp.utils.SubscribeUtils;
 import com.dravavik.weidian.ilop.demo.page.device.bind.BindAndUseActivity;
 import com.dravavik.weidian.ilop.demo.page.device.scan.AddDeviceScanPlugin;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import iotcloud.BindApi;
 import iotcloud.IoTCloud;
@@ -67,18 +64,7 @@ public class MainAFragmentTest {
     }
 
     /** The cloud's downstream messages, as [topic, data]. */
-    public static final List<String[]> pushes = new CopyOnWriteArrayList<>();
-    private static final IMobileDownstreamListener listener = new IMobileDownstreamListener() {
-        @Override
-        public void onCommand(String topic, String data) {
-            pushes.add(new String[]{topic, data});
-        }
-
-        @Override
-        public boolean shouldHandle(String topic) {
-            return true;
-        }
-    };
+    public static List<String[]> pushes;
 
     private ActivityController<Host> controller;
     private Host host;
@@ -88,8 +74,7 @@ public class MainAFragmentTest {
     public static void startServers() throws Exception {
         TestSupport.freshCloudSignedIn();
         System.setProperty("maker.server", "http://127.0.0.1:" + MakerServer.start(0) + "/ALIYUN/");
-        pushes.clear();
-        SubscribeUtils.appConnect(null, listener);
+        pushes = TestSupport.capturePushes();
     }
 
     @Before
