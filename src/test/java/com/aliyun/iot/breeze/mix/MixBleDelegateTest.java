@@ -89,7 +89,7 @@ public class MixBleDelegateTest {
     }
 
     @Test
-    public void breezeOpenedByMacAnswersAndCloses() {
+    public void breezeOpenedByMacAnswersStopsTellingARemovedCallbackAndCloses() {
         scanFor(BREEZE);
         Link open = new Link();
         ble.open(false, BREEZE, open);
@@ -105,6 +105,24 @@ public class MixBleDelegateTest {
         });
         idle();
         assertArrayEquals(new byte[]{1, 2, 3}, replies.get(0));
+        List<byte[]> heard = new ArrayList<>();
+        MixBleDevice.OnMessageCallback listener = heard::add;
+        MixBleDevice.OperationCallback sent = new MixBleDevice.OperationCallback() {
+            @Override
+            public void onOpSuccess() {
+            }
+
+            @Override
+            public void onOpError(int code, String description) {
+            }
+        };
+        open.device.addOnMessageCallback(listener);
+        open.device.sendMessage(new byte[]{4}, sent);
+        idle();
+        open.device.removeOnMessageCallback(listener);
+        open.device.sendMessage(new byte[]{5}, sent);
+        idle();
+        assertEquals("a removed callback hears no more", 1, heard.size());
 
         Link close = new Link();
         ble.close(BREEZE, close);

@@ -153,6 +153,17 @@ public class BreezeDeviceWrapper implements BaseBleDevice {
             }
             mOnMessageCallback.onMessage(bytes);
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof OnMessageCallbackWrapper
+                    && ((OnMessageCallbackWrapper) o).mOnMessageCallback == mOnMessageCallback;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(mOnMessageCallback);
+        }
     }
 
     /**

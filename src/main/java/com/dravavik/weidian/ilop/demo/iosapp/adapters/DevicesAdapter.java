@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravavik.weidian.R;
@@ -58,6 +59,8 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
     private B b;
     private C c;
     private loadingBack loadingBack;
+    private boolean tiles;
+    private RecyclerView recyclerView;
 
     public DevicesAdapter(Context context, List<T> items) {
         this.context = context;
@@ -88,7 +91,14 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
         notifyDataSetChanged();
     }
 
+    /**
+     * 切换列表显示 / 场景显示（每行两格的设备卡片，内容与回调同列表）
+     */
     public void update() {
+        tiles = !tiles;
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(tiles ? 2 : 1);
+        }
         notifyDataSetChanged();
     }
 
@@ -188,8 +198,18 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return tiles ? 1 : 0;
+    }
+
+    @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.aa_fragment_main_a_devices_item, parent, false));
+        return new Holder(LayoutInflater.from(context).inflate(viewType == 1 ? R.layout.aa_fragment_main_a_devices_tile : R.layout.aa_fragment_main_a_devices_item, parent, false));
     }
 
     @Override

@@ -137,6 +137,7 @@ public class AccountCancellationActivity extends BaseActivity implements View.On
                 popWindow.show();
                 break;
             case R.id.drawableLeft:
+            case R.id.tv_quxiao:
                 finish();
                 break;
         }

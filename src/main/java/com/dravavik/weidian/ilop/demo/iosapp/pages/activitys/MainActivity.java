@@ -43,6 +43,7 @@ import com.dravavik.weidian.ilop.demo.iosapp.pages.fragments.MainAFragment;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.fragments.MainBFragment;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.fragments.MainCFragment;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.fragments.MainDFragment;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.AppActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.presenters.MainPresenter;
 import com.dravavik.weidian.ilop.demo.iosapp.scene.fragments.Scene2Fragment;
@@ -596,6 +597,9 @@ public class MainActivity extends BaseActivity implements MainAFragment.B, View.
             case R.id.ll_messages:
                 Intent messageIntent = new Intent(MainActivity.this, MessageCenterActivity.class);
                 startActivity(messageIntent);
+                break;
+            case R.id.ll_instructions:
+                startActivity(new Intent(MainActivity.this, AppActivity.class));
                 break;
             case R.id.ll_version:
                 tvVersion.setText("v" + getVerName(this));

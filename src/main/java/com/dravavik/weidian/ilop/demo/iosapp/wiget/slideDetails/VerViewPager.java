@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,11 +35,31 @@ public class VerViewPager extends ViewPager {
         return ev;
     }
 
+    private float downY;
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
         boolean intercepted = super.onInterceptTouchEvent(swap(ev));
         swap(ev);
-        return intercepted;
+        // 页内的 ScrollView 一过触摸阈值就不让父 View 拦截：当前页已滚到底时，上滑在它之前由翻页接手
+        return intercepted || ev.getActionMasked() == MotionEvent.ACTION_MOVE && getAdapter() != null
+                && getCurrentItem() < getAdapter().getCount() - 1 && !currentPage().canScrollVertically(1)
+                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    /**
+     * 当前页：停稳时其左边与横向滚动位置对齐
+     */
+    private View currentPage() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getLeft() == getScrollX()) {
+                return getChildAt(i);
+            }
+        }
+        return this;
     }
 
     @Override

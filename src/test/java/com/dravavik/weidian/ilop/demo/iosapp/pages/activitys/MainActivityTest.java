@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,14 +25,19 @@ import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.SMSPushUtile;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.fragments.MainAFragmentTest;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.AppActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
 import com.dravavik.weidian.ilop.demo.page.main.StartActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +102,54 @@ public class MainActivityTest extends DetailsKit {
         assertTrue(MainAFragmentTest.row(devices(main), "客厅总闸") != null);
     }
 
+    /** A tap at the view's centre on the screen, as a finger gives it: the view on top there gets it. */
+    private static void tap(MainActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View screen = main.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fiveDevicesShowAsRowsOrTilesAndTheLastSwitchIsClearOfTheQuickButton() throws Exception {
+        JSONArray bindings = IoTCloud.get().state().getJSONArray("bindings");
+        for (String iotId : new String[]{"iot-k1-0002", "iot-k1-0003"}) {
+            bindings.put(new JSONObject().put("identityId", "u1001").put("iotId", iotId).put("owned", 1));
+        }
+        MainActivity main = launch();
+        RecyclerView list = devices(main);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_chat).getVisibility());
+        list.scrollBy(0, 10000);
+        ShadowLooper.idleMainLooper();
+        tap(main, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_kaiguan));
+        await(() -> props("iot-k1-0003").optInt("bs") == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_chat_panel).getVisibility());
+
+        TextView mode = main.findViewById(R.id.tv_scenario_list);
+        click(mode);
+        assertEquals("场景显示", text(mode));
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        View first = list.findViewHolderForAdapterPosition(0).itemView, second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("two tiles to a row", first.getTop(), second.getTop());
+        assertTrue(first.getRight() <= second.getLeft());
+        assertEquals("客厅总闸", MainAFragmentTest.text(first, R.id.tv_name));
+        click(first.findViewById(R.id.tv_kaiguan));
+        await(() -> props("iot-i9z-0001").optInt("CircuitBreakerReclosingState") == 0);
+
+        click(mode);
+        assertEquals("列表显示", text(mode));
+        ShadowLooper.idleMainLooper();
+        assertTrue("one row a line again", list.findViewHolderForAdapterPosition(1).itemView.getTop() > list.findViewHolderForAdapterPosition(0).itemView.getTop());
+    }
+
     @Test
     public void aFailedSignInSaysSo() throws Exception {
         IoTCloud.get().signOut();
@@ -138,6 +192,8 @@ public class MainActivityTest extends DetailsKit {
         assertEquals(FeedbackActivity.class.getName(), intended(main));
         click(main.findViewById(R.id.ll_faq));
         assertEquals(FAQActivity.class.getName(), intended(main));
+        click(main.findViewById(R.id.ll_instructions));
+        assertEquals(AppActivity.class.getName(), intended(main));
         click(main.findViewById(R.id.ll_version));
         assertEquals("v1.0", text(main.findViewById(R.id.tv_version)));
 

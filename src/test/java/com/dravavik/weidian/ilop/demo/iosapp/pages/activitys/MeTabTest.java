@@ -140,12 +140,14 @@ public class MeTabTest {
     }
 
     @Test
-    public void aFailedCancellationSaysSo() {
+    public void aFailedCancellationSaysSoAndCancelCloses() {
         AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
         IoTCloud.get().signOut();
         activity.findViewById(R.id.bt_next).performClick();
         confirm("删除");
         await(() -> "账号注销失败".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tv_quxiao).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
