@@ -1,12 +1,16 @@
 package com.dravavik.weidian.ilop.demo.iosapp.wiget.searchBox;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.content.ContextCompat;
 
 import com.dravavik.weidian.R;
 
@@ -26,7 +30,14 @@ public class ClearEditText extends AppCompatEditText {
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        clear = ContextCompat.getDrawable(context, R.drawable.ic_search_clear);
+        // 清除按钮：图形上写“清除”
+        Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_clear).copy(Bitmap.Config.ARGB_8888, true);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(0xFF424242);
+        p.setTextSize(b.getWidth() * 0.4f);
+        p.setTextAlign(Paint.Align.CENTER);
+        new Canvas(b).drawText(getResources().getString(R.string.bar_clear), b.getWidth() / 2f, (b.getHeight() - p.ascent() - p.descent()) / 2, p);
+        clear = new BitmapDrawable(getResources(), b);
         clear.setBounds(0, 0, clear.getIntrinsicWidth(), clear.getIntrinsicHeight());
         showClear(false);
     }
