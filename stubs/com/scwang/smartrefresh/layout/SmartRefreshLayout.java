@@ -2,15 +2,19 @@
  * Stand-in for SmartRefreshLayout 1.0.x (not served by any registry): a layout around one scrolling
  * child. Pulling down while the child is at its top calls onRefresh; pulling up while it is at its
  * end calls onLoadmore (unless all is loaded). It keeps and reports its refreshing/loading state.
+ * Once all is loaded its footer, a plain text under the content, says 没有更多数据.
  */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -24,6 +28,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loadmoreFinished;
     private float downY;
     private final int pullDistance;
+    private final TextView footer;
+    private final int footerHeight;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -32,6 +38,29 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
+        footer = new TextView(context);
+        footer.setText("没有更多数据");
+        footer.setTextColor(Color.GRAY);
+        footer.setGravity(Gravity.CENTER);
+        footer.setVisibility(GONE);
+        footerHeight = Math.round(40 * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight, Gravity.BOTTOM));
+    }
+
+    /** Load-more ends (or starts again); the footer shows under the content while it has ended. */
+    private void noMoreData(boolean finished) {
+        loadmoreFinished = finished;
+        footer.setVisibility(finished ? VISIBLE : GONE);
+        View content = getChildAt(0);
+        if (content != null && content != footer) {
+            ((MarginLayoutParams) content.getLayoutParams()).bottomMargin = finished ? footerHeight : 0;
+            content.requestLayout();
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -108,12 +137,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public void finishLoadmoreWithNoMoreData() {
         loading = false;
-        loadmoreFinished = true;
+        noMoreData(true);
     }
 
     @Override
     public void setLoadmoreFinished(boolean finished) {
-        loadmoreFinished = finished;
+        noMoreData(finished);
     }
 
     @Override

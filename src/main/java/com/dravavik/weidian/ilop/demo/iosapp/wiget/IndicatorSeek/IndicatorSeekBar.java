@@ -103,6 +103,7 @@ public class IndicatorSeekBar extends View {
         paint.setColor(Color.parseColor("#1E88E5"));
         canvas.drawRect(0, y - 3, x, y + 3, paint);
         canvas.drawCircle(x, y, 12, paint);
-        canvas.drawText(String.valueOf(getProgress()), Math.max(0, x - 20), y - 18, paint);
+        String text = String.valueOf(getProgress());
+        canvas.drawText(text, Math.max(0, Math.min(w - paint.measureText(text), x - 20)), y - 18, paint);
     }
 }

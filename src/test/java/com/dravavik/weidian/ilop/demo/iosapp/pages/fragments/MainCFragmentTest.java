@@ -3,6 +3,7 @@ package com.dravavik.weidian.ilop.demo.iosapp.pages.fragments;
 import static com.dravavik.weidian.ilop.demo.iosapp.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import iotcloud.IoTCloud;
@@ -86,6 +88,13 @@ public class MainCFragmentTest {
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, dy, 0));
         return layout;
+    }
+
+    /** Whether the refresh layout's footer says all is loaded. */
+    private boolean noMoreShows() {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, "没有更多数据", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && found.get(0).isShown();
     }
 
     /** Picks an item of the picker the view's tap opens, and confirms. */
@@ -157,13 +166,20 @@ public class MainCFragmentTest {
     }
 
     @Test
-    public void pullingUpLoadsThePagesUntilAllAreShownThenNoMore() {
+    public void pullingUpLoadsThePagesUntilAllAreShownThenNoMoreUntilARefresh() {
         open();
+        assertFalse(noMoreShows());
         SmartRefreshLayout layout = pull(-500);
         await(() -> count() == 12 && !layout.isLoading());
+        assertTrue(noMoreShows());
         pull(-500);
         assertFalse(layout.isLoading());
         assertEquals(12, count());
+
+        scrollTo(0);
+        pull(500);
+        await(() -> !layout.isRefreshing());
+        assertFalse(noMoreShows());
     }
 
     @Test
