@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
  * 竖向翻页的 ViewPager：页面上下排列，上下滑动翻页（把触摸的横纵坐标互换交给 ViewPager）。
  */
 public class VerViewPager extends ViewPager {
+    private final int touchSlop;
+    private float downY;
 
     public VerViewPager(Context context) {
         this(context, null);
@@ -19,6 +21,7 @@ public class VerViewPager extends ViewPager {
 
     public VerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOverScrollMode(OVER_SCROLL_NEVER);
         setPageTransformer(true, new PageTransformer() {
             @Override
@@ -35,8 +38,6 @@ public class VerViewPager extends ViewPager {
         return ev;
     }
 
-    private float downY;
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -47,7 +48,7 @@ public class VerViewPager extends ViewPager {
         // 页内的 ScrollView 一过触摸阈值就不让父 View 拦截：当前页已滚到底时，上滑在它之前由翻页接手
         return intercepted || ev.getActionMasked() == MotionEvent.ACTION_MOVE && getAdapter() != null
                 && getCurrentItem() < getAdapter().getCount() - 1 && !currentPage().canScrollVertically(1)
-                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                && downY - ev.getY() > touchSlop;
     }
 
     /**

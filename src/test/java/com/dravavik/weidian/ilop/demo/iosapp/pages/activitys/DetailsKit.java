@@ -104,6 +104,20 @@ public abstract class DetailsKit {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
     }
 
+    /**
+     * A finger put down on the screen at (x, y), moved in ten steps to (x, toY) and lifted, as a
+     * finger gives it: the views on top there get it. toY equal to y is a tap.
+     */
+    static void finger(Activity screen, float x, float y, float toY) {
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x, toY, 0));
+        later(1);
+    }
+
     static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,10 +23,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import iotcloud.IoTCloud;
 
@@ -91,18 +87,6 @@ public class DeviceDetailsActivityTest extends DetailsKit {
         assertToast("未被分配设置权限，可联系管理员处理");
     }
 
-    /** A finger swiped upward on the screen, from y to y - 300 px in steps, at the middle of the width. */
-    private static void swipeUp(DeviceDetailsActivity a, float y) {
-        View screen = a.getWindow().getDecorView();
-        float x = screen.getWidth() / 2f;
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x, y - 300, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +95,8 @@ public class DeviceDetailsActivityTest extends DetailsKit {
         VerViewPager pager = a.findViewById(R.id.ver_view_pager);
         int[] at = new int[2];
         pager.getLocationInWindow(at);
-        swipeUp(a, at[1] + pager.getHeight() - 20);
+        float bottom = at[1] + pager.getHeight() - 20;
+        finger(a, pager.getWidth() / 2f, bottom, bottom - 300);
         assertEquals(1, pager.getCurrentItem());
         TextView year = a.findViewById(R.id.panel_year).findViewById(R.id.totle_2020_1);
         TestSupport.await(() -> "1632.25 kW·h".equals(year.getText().toString()));

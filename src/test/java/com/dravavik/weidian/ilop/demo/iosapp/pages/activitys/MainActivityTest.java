@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,15 +101,12 @@ public class MainActivityTest extends DetailsKit {
         assertTrue(MainAFragmentTest.row(devices(main), "客厅总闸") != null);
     }
 
-    /** A tap at the view's centre on the screen, as a finger gives it: the view on top there gets it. */
+    /** A tap at the view's centre on the screen: the view on top there gets it. */
     private static void tap(MainActivity main, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View screen = main.getWindow().getDecorView();
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        float y = at[1] + view.getHeight() / 2f;
+        finger(main, at[0] + view.getWidth() / 2f, y, y);
     }
 
     @Test
