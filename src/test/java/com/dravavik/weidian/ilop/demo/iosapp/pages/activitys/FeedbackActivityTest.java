@@ -64,7 +64,7 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.bt_5).performClick();
         IoTCloud.get().signOut();
         submit("插座经常离线，请检查");
-        await(() -> ShadowToast.getTextOfLatestToast().startsWith("提交失败:"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提交失败:"));
         assertEquals("提交失败:session invalid", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
