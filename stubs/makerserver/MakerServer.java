@@ -2,7 +2,8 @@
  * Stand-in for the app maker's own server (UrlUtil.SERVER_ID, which can't be had here), the one
  * SMSPushUtile talks to. It keeps in memory the app versions per app name, the permission of each
  * user (phone) on each shared device, the metering window per user and device, and the devices'
- * readings (kWh per interval, summed over a window by queryELe/). The state is loaded from a seed,
+ * readings (kWh per interval, summed over a window by queryELe/), and the Qiniu keys it signs the
+ * avatar upload tokens with (upload/token, a token for one key, valid for an hour). The state is loaded from a seed,
  * stubs/maker-server.json unless another path is given.
  *
  * Start it with main(port [seed]) (command in README), then run the app with
@@ -28,7 +29,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.Locale;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class MakerServer {
 
@@ -168,6 +173,21 @@ public final class MakerServer {
                     }
                 }
                 return new JSONObject().put("kWh", String.format(Locale.US, "%.2f", sum));
+            }
+            case "upload/token": {
+                // Qiniu's upload token: AccessKey:url-safe base64 HMAC-SHA1 of the policy:the policy
+                JSONObject keys = state.getJSONObject("qiniu");
+                String policy = Base64.getUrlEncoder().encodeToString(new JSONObject()
+                        .put("scope", keys.getString("bucket") + ":" + in.getString("key"))
+                        .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
+                try {
+                    Mac mac = Mac.getInstance("HmacSHA1");
+                    mac.init(new SecretKeySpec(keys.getString("secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+                    return new JSONObject().put("token", keys.getString("accessKey") + ":"
+                            + Base64.getUrlEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8))) + ":" + policy);
+                } catch (java.security.GeneralSecurityException e) {
+                    throw new Refusal(e.getMessage());
+                }
             }
             default:
                 return Boolean.FALSE;

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * app 厂家服务器的接口：app 版本、被分享设备的权限登记与查询、计量时段及时段内用电量。
+ * app 厂家服务器的接口：app 版本、被分享设备的权限登记与查询、计量时段及时段内用电量、头像的上传凭证。
  * 服务器地址为 UrlUtil.SERVER_ID，系统属性 maker.server 可改指别处（如本机的替身服务器）。
  * 请求按调用顺序在一个后台线程发出，回调都在主线程执行；code 为服务器返回的 code，0 为成功，
  * 网络失败为 -1。
@@ -110,6 +110,13 @@ public class SMSPushUtile {
     public void timeQueryEle(Context context, String deviceName, String start, String end, final CallBack1<String[]> callBack1) {
         post(UrlUtil.DATAS, params("deviceName", deviceName, "start", start, "end", end), (code, msg, data) -> callBack1.listener(code == 0
                 ? new String[]{data.optString("kWh")} : null, code));
+    }
+
+    /**
+     * 服务器签发的、只能把文件存到 key 下的七牛上传凭证，失败时 back 为 null。
+     */
+    public void getUploadToken(Context context, String key, final CallBack1<String> callBack1) {
+        post("upload/token", params("key", key), (code, msg, data) -> callBack1.listener(code == 0 ? data.optString("token") : null, code));
     }
 
     private static JSONObject params(String... keyValues) {

@@ -182,7 +182,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         LocalMedia media = images.get(0);
                         // The upload uses the compressed file, not the original.
                         String compressPath1 = media.getCompressPath();
-                        UploadUtil.init(UploadUtil.AccessKey, UploadUtil.SecretKey);
                         // The upload key is the phone, "+", then the current millis. For example,
                         // phone 12345 at 1700000000000 gives "12345+1700000000000", so each upload
                         // gets a new key.

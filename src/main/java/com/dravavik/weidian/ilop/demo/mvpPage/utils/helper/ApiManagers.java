@@ -53,8 +53,7 @@ public class ApiManagers implements AliApiHelper, ApiSevenCattle {
     public void uploadHead(final Context context, String url, String filename, final ApiAliSet<String, String> callback) {
 
 
-        // Upload keys are initialised again before every upload.
-        UploadUtil.init(UploadUtil.AccessKey, UploadUtil.SecretKey);
+        // The upload token is asked from the server for every upload.
         UploadUtil.uploadPic(url, filename, new UploadUtil.UploadCallBack() {
             @Override
             public void success(final String url) {

@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 import iotcloud.IoTCloud;
+import makerserver.MakerServer;
 import qiniuserver.QiniuServer;
 
 /** The profile opened from the main screen's drawer: phone, nick name, a new avatar from the picker. */
@@ -58,12 +59,15 @@ public class UserInfoActivityTest {
         TestSupport.freshCloudSignedIn();
         files = "http://127.0.0.1:" + QiniuServer.start(0) + "/";
         System.setProperty("qiniu.server", files);
+        System.setProperty("maker.server", "http://127.0.0.1:" + MakerServer.start(0) + "/ALIYUN/");
     }
 
     @After
     public void stop() {
         QiniuServer.stop();
+        MakerServer.stop();
         System.clearProperty("qiniu.server");
+        System.clearProperty("maker.server");
     }
 
     /**
