@@ -172,8 +172,8 @@ public class GenieBleManagerWrapper {
     }
 
     public int getDeviceState(String mac) {
-        // An unknown device, or any layer state not matched below, including AUTH_SUCCESSFUL,
-        // reports DISCONNECTED.
+        // An unknown device, or any layer state not matched below, reports DISCONNECTED.
+        // AUTH_SUCCESSFUL is a connected link that finished authentication, so it reports CONNECTED.
         int deviceState = BluetoothProfile.STATE_DISCONNECTED;
         GenieBLEDevice genieBLEDevice = GenieBLEDeviceManager.getRemoteGenieBLEDevice(mac);
         LayerState layerState = null;
@@ -182,7 +182,7 @@ public class GenieBleManagerWrapper {
             layerState = genieBLEDevice.getConnectionState();
             if (LayerState.CONNECTING == layerState) {
                 deviceState = BluetoothProfile.STATE_CONNECTING;
-            } else if (LayerState.CONNECTED == layerState) {
+            } else if (LayerState.CONNECTED == layerState || LayerState.AUTH_SUCCESSFUL == layerState) {
                 deviceState = BluetoothProfile.STATE_CONNECTED;
             } else if (LayerState.DISCONNECTING == layerState) {
                 deviceState = BluetoothProfile.STATE_DISCONNECTING;

@@ -423,8 +423,8 @@ public class Utiles {
                     callBack1.listener(sceneInfo, 0);
 
                 } else {
-                    // With no response, the caller gets an empty SceneInfo, also with status 0.
-                    callBack1.listener(new SceneInfo(), 0);
+                    // With no response, the caller gets an empty SceneInfo with status 1 (failure).
+                    callBack1.listener(new SceneInfo(), 1);
                 }
 
             }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -81,8 +82,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         IoTCredentialManageImpl.getInstance(getApplication()).setIotCredentialListenerList(new IoTTokenInvalidListener() {
             @Override
             public void onIoTTokenInvalid() {
-                //被踢下线
-                if (popWindow == null) {
+                //被踢下线（先前关掉的共享提示不挡住重新登录提示）
+                if (popWindow == null || !popWindow.isShowing()) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -118,8 +119,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     protected void crowdedOffline() {
-        // Needs a presenter, which is null when createPresenter returns null and after onDestroy.
-        presenter.crowdedOffline();
+        // Without a presenter (createPresenter returned null, or after onDestroy) nothing is done.
+        if (presenter != null) {
+            presenter.crowdedOffline();
+        }
     }
 
     public void findById() {
@@ -200,8 +203,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     @Override
     protected void onDestroy() {
-        // Teardown detaches and drops the presenter, closes the dialogs, then unregisters the
-        // receiver registered in initBroadcast.
+        // Teardown detaches and drops the presenter, closes the dialogs and the prompt, then
+        // unregisters the receiver registered in initBroadcast and the token listener set in onCreate.
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
@@ -216,9 +219,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             materialDialog = null;
         }
         dissmissProgressDialog();
+        if (popWindow != null) {
+            popWindow.dismiss();
+        }
         //注销广播
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(listRefreshBase);
+        IoTCredentialManageImpl.getInstance(getApplication()).setIotCredentialListenerList(null);
     }
 
     //获取上下文
@@ -275,15 +282,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public boolean isShowPop = true;
 
     /**
-     * Each show posts a new timer. After 8000 ms it dismisses the HUD if it is still showing, then
-     * sets isOutTime back to true. Timers are not removed when the HUD is dismissed or shown
-     * again.
+     * Each show replaces the earlier timer with a new one. After 8000 ms it dismisses the HUD if it
+     * is still showing, then sets isOutTime back to true.
      */
     private void outTime() {
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        mHandler.postDelayed(new Runnable() {
+        mHandler.removeCallbacksAndMessages(mSVProgressHUD);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -297,7 +304,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                 }
                 isOutTime = true;
             }
-        }, 8000);
+        }, mSVProgressHUD, SystemClock.uptimeMillis() + 8000);
     }
 
     public void showProgressDialog() {

@@ -96,6 +96,16 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The view and presenter outlive onDestroyView (see onCreateView), so the presenter is
+        // detached only here.
+        if (presenter != null) {
+            presenter.detachView();
+        }
+    }
+
     private void initDialog() {
         mSVProgressHUD = new SVProgressHUD(getActivity());
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
@@ -153,13 +163,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     /**
-     * Every show call posts its own timer; after 8000 ms whatever HUD is still showing is
-     * dismissed.
+     * Every show call replaces the earlier timer with its own; after 8000 ms whatever HUD is still
+     * showing is dismissed.
      */
     private void outTime() {
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

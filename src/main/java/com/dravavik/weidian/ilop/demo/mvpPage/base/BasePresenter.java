@@ -43,7 +43,7 @@ public abstract class BasePresenter<M extends IBaseModel, V extends IBaseView> i
         weakReference = new WeakReference<V>(view);
         // The proxy implements only the interfaces of the view class, so callers of getView() must
         // cast to an interface, never to the fragment class.
-        mProxyView = (V) Proxy.newProxyInstance(view.getClass().getClassLoader(), view.getClass().getInterfaces(), new MvpViewHandler(weakReference.get()));
+        mProxyView = (V) Proxy.newProxyInstance(view.getClass().getClassLoader(), view.getClass().getInterfaces(), new MvpViewHandler(weakReference));
         // The module is created once and kept across later attaches until detachView.
         if (module == null) {
             module = createModule();
@@ -70,14 +70,18 @@ public abstract class BasePresenter<M extends IBaseModel, V extends IBaseView> i
     }
 
     /**
-     * Shows loading, logs out, then on success opens StartActivity; all view calls go through the
-     * proxy.
+     * Shows loading, logs out, then on success opens StartActivity unless the view was detached
+     * meanwhile; all view calls go through the proxy.
      */
     public void crowdedOffline() {
         mProxyView.showLoading("退出登录");
         LoginBusiness.logout(new ILogoutCallback() {
             @Override
             public void onLogoutSuccess() {
+                // Once the view is detached getContext() gives null, so there is nothing to open.
+                if (!isViewAttached()) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), StartActivity.class);
                 getContext().startActivity(intent);
                 mProxyView.dismissLoading();
@@ -123,9 +127,9 @@ public abstract class BasePresenter<M extends IBaseModel, V extends IBaseView> i
     //实现动态代理接口
     private class MvpViewHandler implements InvocationHandler {
 
-        private IBaseView mvpView;
+        private WeakReference<V> mvpView;
 
-        public MvpViewHandler(IBaseView mvpView) {
+        public MvpViewHandler(WeakReference<V> mvpView) {
             this.mvpView = mvpView;
         }
 
@@ -135,7 +139,7 @@ public abstract class BasePresenter<M extends IBaseModel, V extends IBaseView> i
             //如果视图没有被销毁,则继续执行视图方法
             if (isViewAttached()) {
                 // Exceptions thrown by the view arrive wrapped in InvocationTargetException.
-                return method.invoke(mvpView, args);
+                return method.invoke(mvpView.get(), args);
             }
             // Calls after detach are dropped; a method with a primitive return type then throws,
             // since null cannot be unboxed.

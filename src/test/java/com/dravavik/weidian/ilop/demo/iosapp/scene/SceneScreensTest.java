@@ -218,6 +218,16 @@ public class SceneScreensTest {
         await(() -> !enable.isChecked());
     }
 
+    @Test
+    public void theEmptySceneListsRefreshButtonReloads() throws Exception {
+        Object scene = scenes().remove(0);
+        Activity e = host(new MainEFragment());
+        await(() -> e.findViewById(R.id.rl_nothing).getVisibility() == View.VISIBLE);
+        scenes().put(scene);
+        e.findViewById(R.id.bt_refresh).performClick();
+        assertEquals("回家", text(row(list(e, R.id.rv, 1), 0), R.id.tv_name));
+    }
+
     // ---- rules and error paths ----------------------------------------------------------------
 
     @Test

@@ -68,6 +68,11 @@ public class SceneDeviceActivity extends BaseActivity implements SceneDeviceView
             case R.id.drawableLeft:
                 finish();
                 break;
+            case R.id.bt_refresh:
+                // The refresh button on the empty view reloads as a tap on the empty view does.
+                showProgressDialog("加载");
+                sceneDevicePresenter.initLists(scene_action_type);
+                break;
         }
     }
 

@@ -103,6 +103,9 @@ public class MainEFragment extends BaseFragment implements MainEFViewInter, View
             Bundle extra = new Bundle();
             extra.putString("sceneType", "ilop");
             Router.getInstance().toUrlForResult(getActivity(), url, 2, extra);
+        } else if (view.getId() == R.id.bt_refresh) {
+            // The refresh button on the empty placeholder reloads as a pull-to-refresh does.
+            mainEFPresenter.initLists();
         }
     }
 
@@ -114,13 +117,14 @@ public class MainEFragment extends BaseFragment implements MainEFViewInter, View
     @Override
     public void updataList(List<Scene01> scene01s) {
         scenes = scene01s;
-        // A null or empty list hides the list area and shows the rlNothing placeholder. The
-        // adapter is only built or fed when there is at least one scene.
+        // A null or empty list ends any pull-to-refresh, hides the list area and shows the
+        // rlNothing placeholder. The adapter is only built or fed when there is at least one scene.
         if (scene01s != null && scene01s.size() > 0) {
             refreshLayout.setVisibility(View.VISIBLE);
             rlNothing.setVisibility(View.GONE);
             initRV(scene01s);
         } else {
+            refreshLayout.finishRefresh();
             refreshLayout.setVisibility(View.GONE);
             rlNothing.setVisibility(View.VISIBLE);
 

@@ -163,8 +163,9 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
                 String filePath = localMedia.getCompressPath();
 
                 // The second argument is the phone number, "+", and the current milliseconds. For
-                // example, phone "5550100" at 1000 ms gives "5550100+1000".
-                presenter.uploadHead(filePath, userInfo.userPhone + "+" + TimeUtil.getCurrentTimeMillis());
+                // example, phone "5550100" at 1000 ms gives "5550100+1000"; without user info
+                // (the lookup in onResume failed) the phone part is empty.
+                presenter.uploadHead(filePath, (userInfo == null ? "" : userInfo.userPhone) + "+" + TimeUtil.getCurrentTimeMillis());
             }
         }
     }
@@ -279,7 +280,7 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
                             alertDialog.dismiss();
                         }
                         ActivityCompat.requestPermissions(UserDataActvity.this,
-                                new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                                new String[]{"android.permission.CAMERA"},
                                 1);
                     }
                 });
@@ -300,8 +301,10 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
         if (userAvatarUrl == null || userIcon == null) {
             return;
         }
-        // Also stores the URL on the cached userInfo, so this expects userInfo to be loaded first.
-        userInfo.userAvatarUrl = userAvatarUrl;
+        // Also stores the URL on the cached userInfo, when it was loaded.
+        if (userInfo != null) {
+            userInfo.userAvatarUrl = userAvatarUrl;
+        }
         RequestOptions requestOptions = new RequestOptions();
         // The tourist icon is shown while loading and when loading fails.
         requestOptions.placeholder(R.mipmap.icon_tourists);
