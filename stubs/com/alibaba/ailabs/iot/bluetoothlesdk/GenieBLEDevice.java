@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Genie BLE SDK's device: a link to a peripheral of the stand-in radio. Link
- * changes reach the device callback as channel states, authentication following the connection.
+ * changes reach the device callback as channel states, authentication following the connection;
+ * an authenticated link's state is AUTH_SUCCESSFUL until it drops.
  * A command's reply comes as a status report of the device, a message's to its listener.
  */
 package com.alibaba.ailabs.iot.bluetoothlesdk;
@@ -23,6 +24,7 @@ public class GenieBLEDevice {
 
     private final String mac;
     private volatile IGenieBLEDeviceCallback callback;
+    private volatile boolean authenticated;
 
     GenieBLEDevice(String mac) {
         this.mac = mac;
@@ -38,7 +40,8 @@ public class GenieBLEDevice {
 
     public LayerState getConnectionState() {
         BleRadio.Peripheral p = BleRadio.get().find(mac);
-        return layer(p == null ? BluetoothProfile.STATE_DISCONNECTED : p.state());
+        LayerState state = layer(p == null ? BluetoothProfile.STATE_DISCONNECTED : p.state());
+        return state == LayerState.CONNECTED && authenticated ? LayerState.AUTH_SUCCESSFUL : state;
     }
 
     private static LayerState layer(int state) {
@@ -58,8 +61,9 @@ public class GenieBLEDevice {
     public void connect(Context context, IActionListener<BluetoothDevice> listener) {
         BleRadio.Peripheral p = BleRadio.get().find(mac);
         if (p == null || !p.connect(state -> {
+            authenticated = state == BluetoothProfile.STATE_CONNECTED;
             channel(layer(state));
-            if (state == BluetoothProfile.STATE_CONNECTED) {
+            if (authenticated) {
                 channel(LayerState.AUTH_SUCCESSFUL);
                 listener.onSuccess(p.device());
             }
