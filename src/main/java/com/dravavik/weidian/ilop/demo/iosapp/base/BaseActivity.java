@@ -179,6 +179,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             materialDialog = null;
         }
         dissmissProgressDialog();
+        mHandler.removeCallbacksAndMessages(null);
+        if (popWindow != null && popWindow.isShowing()) {
+            popWindow.dismiss();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefreshBase);
         ButterKnife.reset(this);
     }
@@ -187,12 +191,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 8秒后自动关闭加载框
      */
     private void outTime() {
-        // Every show call posts a new 8000 ms runnable, and runnables from earlier calls are never
-        // removed. So if the HUD is shown at 0 s and shown again at 5 s, the first runnable closes
-        // it at 8 s.
+        // Every show call replaces the earlier 8000 ms runnable, so a HUD shown at 0 s and again
+        // at 5 s closes at 13 s; onDestroy removes the last one.
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -337,6 +341,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                         baseHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A screen finished meanwhile shows no prompt.
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
                                 String mess = shareNewBean.getInitiatorAlias() + "向您共享设备(" + shareNewBean.getDeviceName() + ")";
                                 // Any existing popup is dismissed and rebuilt, so at most one
                                 // prompt shows, and it holds the latest share.

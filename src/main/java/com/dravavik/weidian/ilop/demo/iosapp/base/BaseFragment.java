@@ -124,11 +124,12 @@ public abstract class BaseFragment extends Fragment implements HandleBackInterfa
      * 8秒后自动关闭加载框
      */
     private void outTime() {
-        // Earlier timers are not cancelled; a show at 0 s followed by one at 5 s still closes at 8
-        // s.
+        // Each show replaces the earlier timer; a show at 0 s followed by one at 5 s closes at
+        // 13 s.
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

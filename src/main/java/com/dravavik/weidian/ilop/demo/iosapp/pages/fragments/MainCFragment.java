@@ -368,7 +368,8 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void onSinglePicker(List<DeviceInfoBean> data, int index) {
-        if (data.size() > 0) {
+        // data is still null while the first device list request is pending.
+        if (data != null && data.size() > 0) {
             SinglePicker<DeviceInfoBean> picker = new SinglePicker<>(getActivity(), data);
             picker.setCanceledOnTouchOutside(false);
             picker.setSelectedIndex(index);
@@ -486,10 +487,12 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         // Pairs with the registration in initView, so the receiver gets no broadcasts after the
-        // fragment is destroyed.
+        // fragment is destroyed; pending timeouts and messages are dropped with it.
         if (listRefresh != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(listRefresh);
         }
+        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -149,8 +149,9 @@ public class MainDFragment extends BaseFragment implements View.OnClickListener 
             e.printStackTrace();
             userP = PreferencesUtils.getString(getActivity(), "userPhone");
         }
-        // the developers entry is only shown for one specific account
-        if (userP.equals("13000000000")) {
+        // the developers entry is only shown for one specific account (userP is null when nobody
+        // is signed in and no phone is saved)
+        if ("13000000000".equals(userP)) {
             ll_kaifazhe.setVisibility(View.VISIBLE);
         } else {
             ll_kaifazhe.setVisibility(View.GONE);
@@ -258,7 +259,7 @@ public class MainDFragment extends BaseFragment implements View.OnClickListener 
                     public void run() {
                         try {
                             // If the login SDK throws, userInfo keeps its earlier value and the
-                            // avatar is reloaded from that.
+                            // avatar is reloaded from that; with no user info the placeholder shows.
                             userInfo = LoginBusiness.getUserInfo();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -267,7 +268,7 @@ public class MainDFragment extends BaseFragment implements View.OnClickListener 
                         RequestOptions options = new RequestOptions();
                         options.placeholder(R.mipmap.icon_tourists);//占位图
                         options.error(R.mipmap.icon_tourists);//错误显示图
-                        Glide.with(MainDFragment.this).load(userInfo.userAvatarUrl).apply(options).into(profileImage);
+                        Glide.with(MainDFragment.this).load(userInfo == null ? null : userInfo.userAvatarUrl).apply(options).into(profileImage);
                     }
                 });
             } else {

@@ -112,10 +112,12 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
                 if (LoginBusiness.isLogin()) {
                     // Asks for the next page only while pageNos * pageSize - countLog is below
                     // pageSize. With pageSize 20 and a total of 45 on page 1, 20 - 45 = -25, so
-                    // page 2 is requested.
+                    // page 2 is requested. Otherwise (e.g. a total of 0) nothing is left to load.
                     if (pageNos * pageSize - countLog < pageSize) {
                         pageNos++;
                         presenter.updata(pageNos, pageSize);
+                    } else {
+                        layout.finishLoadmoreWithNoMoreData();
                     }
                 }
             }

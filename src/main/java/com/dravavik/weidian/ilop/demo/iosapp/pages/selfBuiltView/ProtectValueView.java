@@ -299,15 +299,15 @@ public class ProtectValueView extends RelativeLayout {
                             switch_button.setChecked(oldSwitchStart);
                         } else {
 
-                            // oldSwitchStart changes at once, but the bean and the activity get
-                            // the new errp only after 1000 ms. A toggle inside that window reads
-                            // the older errp from mContext.
+                            // oldSwitchStart, the bean and the activity take the new errp at
+                            // once, so another row toggled right after builds on it; only the
+                            // success tip waits 1000 ms.
                             oldSwitchStart = ProtectValueView.this.newSwitchStart;
+                            mParaSXOne.setErrpEnabled(mParaSXOne.setErrpSwitch(oldSwitchStart));
+                            mContext.setErrp(mParaSXOne.setErrpSwitch(oldSwitchStart));
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mParaSXOne.setErrpEnabled(mParaSXOne.setErrpSwitch(oldSwitchStart));
-                                    mContext.setErrp(mParaSXOne.setErrpSwitch(oldSwitchStart));
                                     showTip.back((oldSwitchStart ? "开启" : "关闭") + "成功");
                                 }
                             }, 1000);
@@ -346,7 +346,8 @@ public class ProtectValueView extends RelativeLayout {
                             if (showTip != null)
                                 showTip.back("参数设置失败");
                         } else {
-                            oldValue = ProtectValueView.this.newValue;
+                            // The value this write sent, not one dragged to since.
+                            oldValue = (int) newValue;
                             if (showTip != null)
                                 showTip.back("参数设置成功");
                         }

@@ -57,9 +57,10 @@ public class PushView extends RelativeLayout {
 
                 newState = isChecked;
 
-                // A request is sent only on a real change, so the setChecked(oldState) rollback
-                // sends nothing more.
-                if (oldState != newState) {
+                // A request is sent only on a change from the bean, which holds the state last
+                // sent (the accepted one once no write is pending); so a flip back while a write is
+                // pending is sent too, and the setChecked(oldState) rollback sends nothing more.
+                if (mPush.isNoticeEnabled() != newState) {
                     // The bean is changed before the request so that get10 sends the new flag. It
                     // is restored if the write fails.
                     mPush.setNoticeEnabled(isChecked);
@@ -103,6 +104,7 @@ public class PushView extends RelativeLayout {
         // Nothing is sent until updata has supplied both beans.
         if (mPush == null || mDeviceInfoBean == null)
             return;
+        final boolean sent = mPush.isNoticeEnabled();
         QueryUitls.get10(mDeviceInfoBean.getIotId(), mPush, new CallBack1<Boolean>() {
             @Override
             public void listener(Boolean back, final int code) {
@@ -110,10 +112,11 @@ public class PushView extends RelativeLayout {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // For this call success is code 6, not 0 as elsewhere. Any other code
-                        // rolls back the bean, the state and the switch.
+                        // For this call success is code 6, not 0 as elsewhere; the device then
+                        // holds the state this write sent. Any other code rolls back the bean, the
+                        // state and the switch.
                         if (code == 6) {
-                            oldState = newState;
+                            oldState = sent;
                         } else {
                             newState = oldState;
                             mPush.setNoticeEnabled(oldState);

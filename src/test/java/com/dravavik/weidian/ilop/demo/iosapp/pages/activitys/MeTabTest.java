@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.dravavik.weidian.R;
@@ -126,6 +127,15 @@ public class MeTabTest {
         View row = meTab(host).findViewById(R.id.ll_kaifazhe);
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(DevelopersActivity.class.getName(), opened(host, row));
+    }
+
+    @Test
+    public void theMeTabOpensWithNobodySignedInAndNoPhoneSaved() {
+        IoTCloud.get().signOut();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainDFragment()).commitNow();
+        assertEquals(View.GONE, host.get().findViewById(R.id.ll_kaifazhe).getVisibility());
+        host.destroy();
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.dravavik.weidian.ilop.demo.iosapp.pages.activitys;
 
 import static com.dravavik.weidian.ilop.demo.iosapp.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +139,34 @@ public class MessageCenterActivityTest {
         assertEquals("已清空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Drags the share records' refresh layout up (load more). */
+    private SmartRefreshLayout pullUp() {
+        SmartRefreshLayout layout = ((ViewGroup) activity.findViewById(R.id.vier_pager)).getChildAt(0).findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, -500, 0));
+        return layout;
+    }
+
+    @Test
+    public void loadingMoreWithNoRecordsEndsTheLoading() throws Exception {
+        IoTCloud.get().state().put("shareNotices", new JSONArray());
+        activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        await(() -> list().getAdapter() != null);
+        assertFalse(pullUp().isLoading());
+    }
+
+    @Test
+    public void theShareOfferClosesWithItsFinishedScreen() {
+        ActivityController<MessageCenterActivity> screen = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        LocalBroadcastManager.getInstance(screen.get()).sendBroadcast(new Intent("Notification_ali_fx1"));
+        List<Dialog> offer = new ArrayList<>();
+        await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == screen.get()).peek(offer::add).count() > 0);
+        LocalBroadcastManager.getInstance(screen.get()).sendBroadcast(new Intent("Notification_ali"));
+        screen.pause().stop().destroy();
+        assertFalse(offer.get(0).isShowing());
+    }
+
     @Test
     public void loadingMoreShowsPageTwo() throws Exception {
         JSONArray notices = IoTCloud.get().list("shareNotices");
@@ -145,10 +177,7 @@ public class MessageCenterActivityTest {
         open();
         assertEquals(20, count());
         row(19);
-        SmartRefreshLayout layout = ((ViewGroup) activity.findViewById(R.id.vier_pager)).getChildAt(0).findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, -500, 0));
+        pullUp();
         await(() -> count() == 23);
         assertEquals("李工向张工共享设备(WD-K1-0001)", text(row(22), R.id.tv_title));
     }

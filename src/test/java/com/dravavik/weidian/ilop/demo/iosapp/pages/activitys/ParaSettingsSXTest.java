@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.TestSupport;
 import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
+import com.dravavik.weidian.ilop.demo.iosapp.bean.ParaSXOnebean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.SMSPushUtile;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.selfBuiltView.ProtectValueView;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
 import com.dravavik.weidian.ilop.demo.iosapp.wiget.SwitchIosButton;
 
@@ -70,6 +72,43 @@ public class ParaSettingsSXTest extends DetailsKit {
         click(switchOf(a, 0));
         awaitToast("关闭失败");
         TestSupport.await(() -> switchOf(a, 0).isChecked());
+    }
+
+    private static boolean notice(String eventId) {
+        return IoTCloud.find(IoTCloud.get().state().optJSONArray("notices"), "eventId", eventId).optBoolean("noticeEnabled");
+    }
+
+    @Test
+    public void aPushSwitchTurnedOffAndOnBeforeTheFirstReplyStaysOn() throws Exception {
+        SwitchIosButton push = switchOf(group(0), 3);
+        push.performClick();
+        for (int i = 0; i < 500 && notice("s1"); i++) {
+            Thread.sleep(10); // the cloud has the first write; its reply waits on the main looper
+        }
+        push.performClick();
+        TestSupport.await(() -> notice("s1"));
+        later(1);
+        assertTrue(push.isChecked());
+    }
+
+    @Test
+    public void aProtectionSwitchToggledRightAfterAnotherKeepsTheOthersBit() throws Exception {
+        ParaSettingsSXActivity a = (ParaSettingsSXActivity) group(0);
+        SwitchIosButton[] rows = new SwitchIosButton[2];
+        for (int bit = 0; bit < 2; bit++) {
+            ParaSXOnebean para = new ParaSXOnebean(a.getErrp());
+            para.setPosition(bit);
+            ProtectValueView row = new ProtectValueView(a);
+            row.initViewValue(device("iot-sx-0001"), para);
+            row.setShowTip(tip -> {
+            });
+            row.setType(2);
+            rows[bit] = row.findViewById(R.id.switch_button);
+        }
+        click(rows[0]);
+        TestSupport.await(() -> a.getErrp() == 1);
+        click(rows[1]);
+        TestSupport.await(() -> props("iot-sx-0001").optLong("errp") == 3);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dravavik.weidian.ilop.demo.iosapp.pages.fragments;
 import static com.dravavik.weidian.ilop.demo.iosapp.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -200,6 +201,13 @@ public class MainCFragmentTest {
         assertFalse(layout.isLoading());
         pull(-500);
         assertFalse(layout.isLoading());
+    }
+
+    @Test
+    public void tappingTheDeviceLabelBeforeTheListHasComeOpensNoPicker() {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainCFragment()).commitNow();
+        activity.findViewById(R.id.tv_addr).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
