@@ -93,7 +93,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
             case R.id.tv_open://一键开
                 boolean isAKeySelects[] = devicesAdapter.getIsAKeySelects();
                 boolean isAKeyCanSelects[] = devicesAdapter.getIsAKeyCanSelects();
-                Log.e("一键开关", "isAKeySelects.length=" + isAKeySelects.length + "---isAKeyCanSelects.length=" + isAKeyCanSelects.length + "--deviceInfoBeans.size()=" + deviceInfoBeans.size());
+                Log.e("一键开关", "isAKeySelects.length=" + isAKeySelects.length + "---isAKeyCanSelects.length=" + isAKeyCanSelects.length + "--deviceInfoBeans.size()=" + (deviceInfoBeans == null ? 0 : deviceInfoBeans.size()));
                 // The selection arrays must be non-empty and no longer than the device list.
                 // Otherwise the list and the adapter are out of step and nothing is sent.
                 if (isAKeySelects == null || isAKeySelects.length <= 0
@@ -162,11 +162,12 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
     /**
      * Sends the on/off command to the selected devices one at a time. The next index is handled
      * only after the previous request's callback fires, so at most one control request is in
-     * flight. The chain ends once index reaches the list size. kaiguan is 1 for the "one-key on"
+     * flight. The chain ends once index reaches the list size or the end of the selection arrays
+     * (a refresh may bring more devices while the chain runs). kaiguan is 1 for the "one-key on"
      * button and 0 for "one-key off".
      */
     public void contrDevice(boolean isAKeySelects[], boolean isAKeyCanSelects[], int index, int kaiguan) {
-        if (deviceInfoBeans.size() <= index) {
+        if (deviceInfoBeans.size() <= index || isAKeySelects.length <= index || isAKeyCanSelects.length <= index) {
             return;
         }
         // Skips a device unless it is both selectable and selected, and also when its current

@@ -102,6 +102,12 @@ public class AboutActivity  extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
+    }
+
     /**
      * Returns the versionName reported by the package manager, or an empty string if the package
      * lookup fails.

@@ -163,6 +163,12 @@ public class AccountCancellationActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
+    }
+
+    @Override
     protected void initImmersionBar(){
         super.initImmersionBar();
         mImmersionBar.titleBar(tvToolbar).statusBarColor(R.color.colorPrimary)

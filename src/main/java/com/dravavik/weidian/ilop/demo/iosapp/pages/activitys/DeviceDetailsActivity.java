@@ -212,6 +212,12 @@ public class DeviceDetailsActivity extends BaseActivity  implements DeviceDetail
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
+    }
+
+    @Override
     protected void initBaseData() {
     }
     public SMSPushUtile mSMSPushUtile;

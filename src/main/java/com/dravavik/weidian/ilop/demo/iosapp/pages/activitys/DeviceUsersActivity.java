@@ -88,12 +88,13 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // A pull refresh only queries again while logged in. Otherwise it just logs.
+                // A pull refresh only queries again while logged in. Otherwise it just ends the refresh.
                 boolean login = LoginBusiness.isLogin();
                 if (login) {
                     updata();
                     Log.e("账号是否在线","1");
                 }else {
+                    refreshlayout.finishRefresh();
                     Log.e("账号是否在线","2");
                 }
             }
@@ -119,6 +120,12 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initBaseData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
     }
 
     @Override

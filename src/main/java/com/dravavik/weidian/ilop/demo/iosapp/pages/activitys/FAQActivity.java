@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.base.BaseActivity;
 
+import java.util.Objects;
+
 /**
  * Shows a web page in a WebView, with a progress bar for loading. Without a "urlStr" extra it
  * shows the default FAQ page.
@@ -66,10 +68,10 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        // If the intent has no extras, getExtras() is null and the call throws. The catch then
+        // If the intent has no extras or no "urlStr", the call throws. The catch then
         // restores the default URL and the FAQ title.
         try {
-            urlStr = getIntent().getExtras().getString("urlStr");
+            urlStr = Objects.requireNonNull(getIntent().getExtras().getString("urlStr"));
             title.setText("示例");
         }catch (Exception e){
             e.printStackTrace();

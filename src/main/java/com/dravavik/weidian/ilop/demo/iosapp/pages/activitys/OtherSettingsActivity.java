@@ -78,6 +78,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                     updateButtonState();
                     break;
                 case 1:
+                    handler.sendEmptyMessage(0);
                     // Rebuilds the string from the current switch positions. This makes message 1
                     // correct whether it comes from the button or from a switch listener.
                     char[] alarmSwitchsArray = warning_protect_switch.toCharArray();
@@ -104,15 +105,15 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                         Log.e("K1使能设置", "warning_protect_switch=" + warning_protect_switch + "---" + warning_protect_switch.substring(13, 20) + "---" + warning_protect_switch.substring(4, 13));
                         Log.e("K1使能设置", "warning_protect_switchOld=" + warning_protect_switch);
                         // Each changed field starts its own request, and each request answers with
-                        // message 2 or 3. A field that did not change closes the dialog instead.
+                        // message 2 or 3. When neither field changed, the dialog is closed instead.
                         if (pwsOld != pwsNew) {
                             setPara("pws", pwsNew);
-                        } else {
+                        } else if (spwsOld == spwsNew) {
                             dissmissProgressDialog();
                         }
                         if (spwsOld != spwsNew) {
                             setPara("spws", spwsNew);
-                        } else {
+                        } else if (pwsOld == pwsNew) {
                             dissmissProgressDialog();
                         }
                     } else {
@@ -125,12 +126,15 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                     showToast("设置失败");
                     break;
                 // The device accepted the request, so the sent string becomes the new baseline for
-                // later comparisons, and the details page gets it as this screen's result.
+                // later comparisons, and the details page gets it as this screen's result. For
+                // types 1 and 5 only the field that was sent (msg.obj) takes the new baseline.
                 case 2:
                     warning_protect_switchOld = warning_protect_switch;
                     setResult(1000, new Intent().putExtra("warning_protect_switch", warning_protect_switch));
-                    pwsOld = Integer.parseInt(warning_protect_switch.substring(4, 13), 2);
-                    spwsOld = Integer.parseInt(warning_protect_switch.substring(13, 20), 2);
+                    if ("pws".equals(msg.obj))
+                        pwsOld = Integer.parseInt(warning_protect_switch.substring(4, 13), 2);
+                    if ("spws".equals(msg.obj))
+                        spwsOld = Integer.parseInt(warning_protect_switch.substring(13, 20), 2);
                     dissmissProgressDialog();
                     showToast("设置成功");
                     break;
@@ -402,8 +406,8 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Sends a single key/value map for the device's IoT id. A result code of 0 becomes message 2;
-     * any other code becomes message 3.
+     * Sends a single key/value map for the device's IoT id. A result code of 0 becomes message 2
+     * carrying the key; any other code becomes message 3.
      */
     public void setPara(String key, Object values) {
         Map<String, Object> map = new HashMap<>();
@@ -412,7 +416,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void listener(Integer back, int code) {
                 if (code == 0) {
-                    handler.sendEmptyMessage(2);
+                    handler.obtainMessage(2, key).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(3);
                 }

@@ -145,6 +145,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Without user info (session missing or expired) the page keeps what it shows.
+        if (userInfo == null) {
+            return;
+        }
         // The account is always shown as "+86 " followed by the stored phone.
         tvUserAccount.setText("+86 " + userInfo.userPhone);
         tvUserNick.setText(UserUtil.getUserNick());
@@ -338,7 +342,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             alertDialog.dismiss();
                         }
                         ActivityCompat.requestPermissions(UserInfoActivity.this,
-                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                                new String[]{Manifest.permission.CAMERA}, 1);
                     }
                 });
         alertDialog = builder.create();

@@ -1,11 +1,14 @@
 package com.dravavik.weidian.ilop.demo.iosapp.pages.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravavik.weidian.R;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFaqTest {
@@ -40,5 +44,13 @@ public class AboutFaqTest {
         FAQActivity page = Robolectric.buildActivity(FAQActivity.class, link).setup().get();
         assertEquals("示例", text(page, R.id.title));
         assertEquals("http://www.vendor.example/", shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aClosedAboutScreenHearsNoMoreBroadcasts() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().destroy().get();
+        LocalBroadcastManager.getInstance(about).sendBroadcast(new Intent("Notification_ali"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(about.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravavik.weidian.R;
@@ -20,9 +21,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -107,6 +110,17 @@ public class DeviceDetailsActivityTest extends DetailsKit {
         assertEquals(DeviceUsersActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a.findViewById(R.id.tv_push));
         assertEquals(PushSwitchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedDetailsAndUsersScreensHearNoMoreBroadcasts() {
+        Intent intent = new Intent().putExtra("DeviceInfoBean", device("iot-i9z-0001"));
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, intent).setup().destroy().get();
+        DeviceUsersActivity users = Robolectric.buildActivity(DeviceUsersActivity.class, intent).setup().destroy().get();
+        LocalBroadcastManager.getInstance(details).sendBroadcast(new Intent("Notification_ali"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(details.isFinishing());
+        assertFalse(users.isFinishing());
     }
 
     @Test

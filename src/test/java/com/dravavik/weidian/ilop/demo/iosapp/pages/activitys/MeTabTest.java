@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.dravavik.weidian.R;
@@ -126,6 +128,14 @@ public class MeTabTest {
         View row = meTab(host).findViewById(R.id.ll_kaifazhe);
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(DevelopersActivity.class.getName(), opened(host, row));
+    }
+
+    @Test
+    public void aClosedCancellationScreenHearsNoMoreBroadcasts() {
+        AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().destroy().get();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("Notification_ali"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

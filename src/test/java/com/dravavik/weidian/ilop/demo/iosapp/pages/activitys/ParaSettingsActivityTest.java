@@ -152,4 +152,14 @@ public class ParaSettingsActivityTest extends DetailsKit {
         assertEquals(1000, shadowOf(a).getResultCode());
         assertEquals("10110110110111110000", shadowOf(a).getResultIntent().getStringExtra("warning_protect_switch"));
     }
+
+    @Test
+    public void otherSettingsSaveAnEighteenSwitchString() {
+        OtherSettingsActivity a = open(OtherSettingsActivity.class, new Intent().putExtra("DeviceInfoBean", device("iot-i9z-0001"))
+                .putExtra("warning_protect_switch", "101101101101111000"));
+        later(2);
+        click(a.findViewById(R.id.sb_1));
+        awaitToast("设置成功");
+        assertEquals("101101101101111100", props("iot-i9z-0001").optString("warning_protect_switch"));
+    }
 }

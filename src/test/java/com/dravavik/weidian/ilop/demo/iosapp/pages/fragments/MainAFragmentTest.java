@@ -26,12 +26,14 @@ import com.dravavik.weidian.ilop.demo.iosapp.bean.DeviceInfoBean;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.AKeyActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.DeviceDetailsActivity;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.SearchActivity;
+import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.models.MainAFModel;
 import com.dravavik.weidian.ilop.demo.iosapp.utils.QueryUitls;
 import com.dravavik.weidian.ilop.demo.page.device.bind.BindAndUseActivity;
 import com.dravavik.weidian.ilop.demo.page.device.scan.AddDeviceScanPlugin;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -275,6 +278,35 @@ public class MainAFragmentTest {
         await(() -> "关".equals(text(row(found, "三相配电"), R.id.tv_kaiguan)));
         assertEquals(0, intProperty("iot-sx-0001", "bs"));
         search.destroy();
+    }
+
+    @Test
+    public void oneKeyBeforeTheListCameAsksForARefresh() {
+        synchronized (IoTCloud.get()) { // the list's answer waits
+            AKeyActivity akey = Robolectric.buildActivity(AKeyActivity.class).setup().get();
+            akey.findViewById(R.id.tv_open).performClick();
+        }
+        assertEquals("数据错误,刷新后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneKeyEndsWithItsOwnSelectionWhenARefreshBringsMoreDevices() throws Exception {
+        ActivityController<AKeyActivity> akey = Robolectric.buildActivity(AKeyActivity.class).setup();
+        RecyclerView rows = akey.get().findViewById(R.id.rv_devices);
+        await(() -> row(rows, "三相配电") != null && "开".equals(text(row(rows, "三相配电"), R.id.tv_kaiguan)));
+        IoTCloud.get().list("bindings").put(new JSONObject().put("identityId", "u1001").put("iotId", "iot-k1-0003").put("owned", 1));
+        List<List<DeviceInfoBean>> more = new ArrayList<>();
+        new MainAFModel().listByAccount((back, code) -> more.add(back));
+        await(() -> !more.isEmpty());
+
+        akey.get().findViewById(R.id.cb_all).performClick();
+        akey.get().findViewById(R.id.tv_close).performClick();
+        akey.get().pudataDevices(more.get(0)); // a refresh answers while the commands go out
+        await(() -> IoTCloud.get().device("iot-sx-0001").optJSONObject("properties").optInt("bs") == 0);
+        boolean[] answered = {false}; // an answer that comes after the last command's
+        QueryUitls.get1("iot-sx-0001", (back, code) -> answered[0] = true);
+        await(() -> answered[0]);
+        akey.destroy();
     }
 
     @Test
