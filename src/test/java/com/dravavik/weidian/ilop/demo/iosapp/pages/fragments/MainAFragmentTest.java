@@ -291,18 +291,19 @@ public class MainAFragmentTest {
 
     @Test
     public void oneKeyEndsWithItsOwnSelectionWhenARefreshBringsMoreDevices() throws Exception {
+        IoTCloud.get().device("iot-sx-0001").getJSONObject("properties").put("bs", 0);
         ActivityController<AKeyActivity> akey = Robolectric.buildActivity(AKeyActivity.class).setup();
         RecyclerView rows = akey.get().findViewById(R.id.rv_devices);
-        await(() -> row(rows, "三相配电") != null && "开".equals(text(row(rows, "三相配电"), R.id.tv_kaiguan)));
+        await(() -> row(rows, "三相配电") != null);
         IoTCloud.get().list("bindings").put(new JSONObject().put("identityId", "u1001").put("iotId", "iot-k1-0003").put("owned", 1));
         List<List<DeviceInfoBean>> more = new ArrayList<>();
         new MainAFModel().listByAccount((back, code) -> more.add(back));
         await(() -> !more.isEmpty());
 
         akey.get().findViewById(R.id.cb_all).performClick();
-        akey.get().findViewById(R.id.tv_close).performClick();
+        akey.get().findViewById(R.id.tv_open).performClick();
         akey.get().pudataDevices(more.get(0)); // a refresh answers while the commands go out
-        await(() -> IoTCloud.get().device("iot-sx-0001").optJSONObject("properties").optInt("bs") == 0);
+        await(() -> IoTCloud.get().device("iot-sx-0001").optJSONObject("properties").optInt("bs") == 1);
         boolean[] answered = {false}; // an answer that comes after the last command's
         QueryUitls.get1("iot-sx-0001", (back, code) -> answered[0] = true);
         await(() -> answered[0]);
