@@ -1,18 +1,18 @@
 package com.dravavik.weidian.ilop.demo.iosapp.pages.activitys;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -341,8 +341,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        ActivityCompat.requestPermissions(UserInfoActivity.this,
-                                new String[]{Manifest.permission.CAMERA}, 1);
+                        // The system no longer asks, so the app's settings page is opened, where the
+                        // permission can be turned on.
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
                     }
                 });
         alertDialog = builder.create();
