@@ -1,18 +1,18 @@
 package com.dravavik.weidian.ilop.demo.iosapp.pages.activitys;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -145,6 +145,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Without user info (session missing or expired) the page keeps what it shows.
+        if (userInfo == null) {
+            return;
+        }
         // The account is always shown as "+86 " followed by the stored phone.
         tvUserAccount.setText("+86 " + userInfo.userPhone);
         tvUserNick.setText(UserUtil.getUserNick());
@@ -184,8 +188,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         String compressPath1 = media.getCompressPath();
                         // The upload key is the phone, "+", then the current millis. For example,
                         // phone 12345 at 1700000000000 gives "12345+1700000000000", so each upload
-                        // gets a new key.
-                        UploadUtil.uploadPic(compressPath1, userInfo.userPhone + "+" + TimeUtil.getCurrentTimeMillis(), new UploadUtil.UploadCallBack() {
+                        // gets a new key; without user info the phone part is empty.
+                        UploadUtil.uploadPic(compressPath1, (userInfo == null ? "" : userInfo.userPhone) + "+" + TimeUtil.getCurrentTimeMillis(), new UploadUtil.UploadCallBack() {
                             @Override
                             public void success(final String url) {
                                 PhotoUtil.savaIcon(UserInfoActivity.this, url, new CallBack1<String>() {
@@ -336,8 +340,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        ActivityCompat.requestPermissions(UserInfoActivity.this,
-                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        // The system no longer asks, so the app's settings page is opened, where the
+                        // permission can be turned on.
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
                     }
                 });
         alertDialog = builder.create();

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.dravavik.weidian.R;
@@ -136,6 +138,14 @@ public class MeTabTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainDFragment()).commitNow();
         assertEquals(View.GONE, host.get().findViewById(R.id.ll_kaifazhe).getVisibility());
         host.destroy();
+    }
+
+    @Test
+    public void aClosedCancellationScreenHearsNoMoreBroadcasts() {
+        AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().destroy().get();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("Notification_ali"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
