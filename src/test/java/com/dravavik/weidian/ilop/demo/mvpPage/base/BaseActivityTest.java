@@ -1,6 +1,7 @@
 package com.dravavik.weidian.ilop.demo.mvpPage.base;
 
 import static com.dravavik.weidian.ilop.demo.iosapp.TestSupport.await;
+import static com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.MessageCenterActivityTest.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -36,20 +35,6 @@ public class BaseActivityTest {
     @Before
     public void signIn() {
         TestSupport.freshCloudSignedIn();
-    }
-
-    /** The view in the dialog with the given text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View button(String text) {

@@ -98,7 +98,7 @@ public class MessageCenterActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
