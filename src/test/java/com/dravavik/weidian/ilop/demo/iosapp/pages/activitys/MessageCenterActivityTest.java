@@ -160,11 +160,12 @@ public class MessageCenterActivityTest {
     public void theShareOfferClosesWithItsFinishedScreen() {
         ActivityController<MessageCenterActivity> screen = Robolectric.buildActivity(MessageCenterActivity.class).setup();
         LocalBroadcastManager.getInstance(screen.get()).sendBroadcast(new Intent("Notification_ali_fx1"));
-        List<Dialog> offer = new ArrayList<>();
-        await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == screen.get()).peek(offer::add).count() > 0);
+        Dialog[] offer = {null};
+        await(() -> (offer[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == screen.get()).findFirst().orElse(null)) != null);
         LocalBroadcastManager.getInstance(screen.get()).sendBroadcast(new Intent("Notification_ali"));
         screen.pause().stop().destroy();
-        assertFalse(offer.get(0).isShowing());
+        assertFalse(offer[0].isShowing());
     }
 
     @Test
