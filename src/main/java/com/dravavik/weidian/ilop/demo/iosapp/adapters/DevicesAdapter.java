@@ -247,7 +247,7 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
         if (loadingBack != null) {
             loadingBack.back(true, null);
         }
-        QueryUitls.get3(bean.getIotId(), map, (back, code) -> {
+        QueryUitls.setProperties(bean.getIotId(), map, (back, code) -> {
             if (loadingBack != null) {
                 loadingBack.back(false, null);
             }

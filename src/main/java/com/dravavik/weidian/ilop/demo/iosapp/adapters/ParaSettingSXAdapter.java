@@ -94,7 +94,7 @@ public class ParaSettingSXAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         loading(true);
-        QueryUitls.get9(deviceInfoBean.getIotId(), (back, code) -> {
+        QueryUitls.getPushSwitches(deviceInfoBean.getIotId(), (back, code) -> {
             pushs.clear();
             for (String name : pushName) {
                 for (PushEventSwitchBean bean : back) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 设备的事件推送开关：点开关即设置该事件的推送（QueryUitls.get10，code 6 为成功），失败时开关复原；
+ * 设备的事件推送开关：点开关即设置该事件的推送（QueryUitls.setPushSwitch，code 6 为成功），失败时开关复原；
  * 设置成功后以事件名回调 B。
  */
 public class PushSwitchAdapter extends RecyclerView.Adapter<PushSwitchAdapter.Holder> {
@@ -65,7 +65,7 @@ public class PushSwitchAdapter extends RecyclerView.Adapter<PushSwitchAdapter.Ho
         holder.button.setChecked(bean.isNoticeEnabled());
         holder.button.setOnCheckedChangeListener((view, isChecked) -> {
             bean.setNoticeEnabled(isChecked);
-            QueryUitls.get10(deviceInfoBean.getIotId(), bean, (ok, code) -> {
+            QueryUitls.setPushSwitch(deviceInfoBean.getIotId(), bean, (ok, code) -> {
                 if (code == 6) {
                     if (back != null) {
                         back.back(bean.getEventName());

@@ -363,7 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                     // baseHandler thread. On success, "device_refresh"
                                                     // is broadcast so device lists reload, even when the
                                                     // result is empty.
-                                                    QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                    QueryUitls.answerShareForNames(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                         @Override
                                                         public void listener(final String back, int code) {
                                                             if (code == 0) {
@@ -395,7 +395,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
                                                     // Reject request with record id and 0. Unlike
                                                     // accept, no device refresh is broadcast.
-                                                    QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                    QueryUitls.answerShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                         @Override
                                                         public void listener(Integer back, int code) {
                                                             if (code == 0) {
@@ -415,7 +415,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                    QueryUitls.answerShareForNames(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                         @Override
                                                         public void listener(final String back, int code) {
                                                             if (code == 0) {
@@ -445,7 +445,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                    QueryUitls.answerShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                         @Override
                                                         public void listener(Integer back, int code) {
                                                             if (code == 0) {

@@ -71,7 +71,7 @@ public class QueryUitls {
     /**
      * 设备全部属性：{属性名: {value, time}}；失败时为空 JSONObject。
      */
-    public static void get1(String iotId, final CallBack1<JSONObject> callBack1) {
+    public static void getProperties(String iotId, final CallBack1<JSONObject> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         request(UrlUtil.URL_properties_get, "1.0.2", maps,
@@ -82,7 +82,7 @@ public class QueryUitls {
     /**
      * 设置设备属性，back 与 code 相同。
      */
-    public static void get3(String iotId, Map<String, Object> items, final CallBack1<Integer> callBack1) {
+    public static void setProperties(String iotId, Map<String, Object> items, final CallBack1<Integer> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         maps.put("items", items);
@@ -91,8 +91,8 @@ public class QueryUitls {
                 (back, code) -> post(callBack1, code, code));
     }
 
-    public static void get3(String iotId, Map<String, Object> items) {
-        get3(iotId, items, (back, code) -> {
+    public static void setProperties(String iotId, Map<String, Object> items) {
+        setProperties(iotId, items, (back, code) -> {
         });
     }
 
@@ -101,14 +101,14 @@ public class QueryUitls {
     /**
      * 接受（agree 1）或拒绝（agree 0）分享，back 与 code 相同。
      */
-    public static void get5(String recordId, int agree, final CallBack1<Integer> callBack1) {
+    public static void answerShare(String recordId, int agree, final CallBack1<Integer> callBack1) {
         confirmShare(recordId, agree, data -> post(callBack1, 0, 0), (back, code) -> post(callBack1, code, code));
     }
 
     /**
-     * 同 get5；成功时 back 为分享设备的 deviceName（以逗号分隔），失败时为 ""。
+     * 同 answerShare；成功时 back 为分享设备的 deviceName（以逗号分隔），失败时为 ""。
      */
-    public static void get50(String recordId, int agree, final CallBack1<String> callBack1) {
+    public static void answerShareForNames(String recordId, int agree, final CallBack1<String> callBack1) {
         confirmShare(recordId, agree, data -> {
             JSONArray names = ((JSONObject) data).optJSONArray("deviceNames");
             StringBuilder builder = new StringBuilder();
@@ -129,7 +129,7 @@ public class QueryUitls {
     /**
      * 清空分享消息
      */
-    public static void get6(final CallBack1<Integer> callBack1) {
+    public static void clearShareNotices(final CallBack1<Integer> callBack1) {
         request(UrlUtil.URL_clearShareNoticeList, "1.0.7", new HashMap<>(),
                 data -> post(callBack1, 0, 0),
                 (back, code) -> post(callBack1, code, code));
@@ -141,7 +141,7 @@ public class QueryUitls {
      * 设备本地定时（属性 "Timer"：设备的定时表，每项为 TimeAFPresenter 写入的 Timer，dayStr 为倒序）。
      * back 按可见分组："show" 为列表中的定时，"hide" 为已删除的空位（编号可再用）；失败时两组都为空。
      */
-    public static void get4(String iotId, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+    public static void getLocalTimes(String iotId, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
         getTimes(iotId, callBack1, properties -> {
             List<TimeInfoBean> list = new ArrayList<>();
             JSONObject timer = properties.optJSONObject("Timer");
@@ -166,9 +166,9 @@ public class QueryUitls {
     }
 
     /**
-     * 同 get4，定时取自属性 "st"（编码见 SubscribeParsingUtils）
+     * 同 getLocalTimes，定时取自属性 "st"（编码见 SubscribeParsingUtils）
      */
-    public static void get4K1(DeviceInfoBean deviceInfoBean, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+    public static void getLocalStTimes(DeviceInfoBean deviceInfoBean, final CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
         getTimes(deviceInfoBean.getIotId(), callBack1, properties -> {
             JSONObject st = properties.optJSONObject("st");
             return SubscribeParsingUtils.getTimeInfoBeans(st == null ? "" : st.getString("value"));
@@ -201,7 +201,7 @@ public class QueryUitls {
     /**
      * 设备的云端定时；失败时为空列表
      */
-    public static void get15(String iotId, final CallBack1<List<TimeCloudInfoBean>> callBack1) {
+    public static void getCloudTimes(String iotId, final CallBack1<List<TimeCloudInfoBean>> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         maps.put("pageNo", 1);
@@ -214,14 +214,14 @@ public class QueryUitls {
     /**
      * 新建云端定时：到时把开关属性设为 action；成功时 back 为 sceneId
      */
-    public static void get17(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
+    public static void addCloudTime(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
         timingRequest(UrlUtil.URL_scene_create, timing(iotId, timeInfoBean, productKey, timeInfoBean.getTimer_switch()), callBack1);
     }
 
     /**
      * 修改云端定时（timeInfoBean 的 sceneId）为 timeInfoBean
      */
-    public static void get19(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
+    public static void updateCloudTime(String iotId, TimeInfoBean timeInfoBean, String productKey, final CallBack1<String> callBack1) {
         timingRequest(UrlUtil.URL_scene_update, timing(iotId, timeInfoBean, productKey, timeInfoBean.getTimer_switch()), callBack1);
     }
 
@@ -235,7 +235,7 @@ public class QueryUitls {
     /**
      * 删除云端定时
      */
-    public static void get18(String iotId, String sceneId, final CallBack1<String> callBack1) {
+    public static void deleteCloudTime(String iotId, String sceneId, final CallBack1<String> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         maps.put("sceneId", sceneId);
@@ -269,7 +269,7 @@ public class QueryUitls {
      * 设备在一段时间（requestDTO 的起止时间）内的消息记录，一页；code 为记录总数（不是状态码），
      * back 为这一页，每条的 label 为传入的设备显示名。失败时 back 为空列表、code 为 0。
      */
-    public static void get11(RequestDTOBean requestDTOBean, final String label, final CallBack1<List<LogItemInfo>> callBack1) {
+    public static void getLogs(RequestDTOBean requestDTOBean, final String label, final CallBack1<List<LogItemInfo>> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("requestDTO", JSON.toJSON(requestDTOBean));
         request(UrlUtil.URL_message_record_query, "1.0.6", maps, data -> {
@@ -296,7 +296,7 @@ public class QueryUitls {
     /**
      * 扫设备码绑定设备（productKey、deviceName）。code 为网关的码，200 为成功；back 为给用户的提示。
      */
-    public static void get01(String pk, String dn, final CallBack1<String> callBack1) {
+    public static void bindByDeviceCode(String pk, String dn, final CallBack1<String> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("productKey", pk);
         maps.put("deviceName", dn);
@@ -333,7 +333,7 @@ public class QueryUitls {
     /**
      * 意见反馈，type 为反馈类型码。成功时 back 为 ""，失败时为网关的提示。
      */
-    public static void get20(Context context, int type, String content, final CallBack1<String> callBack1) {
+    public static void addFeedback(Context context, int type, String content, final CallBack1<String> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("type", type);
         maps.put("content", content);
@@ -342,9 +342,9 @@ public class QueryUitls {
     }
 
     /**
-     * 注销当前账号（其设备、分享与资料一并删除），back 同 get20。
+     * 注销当前账号（其设备、分享与资料一并删除），back 同 addFeedback。
      */
-    public static void get21(final CallBack1<String> callBack1) {
+    public static void unregisterAccount(final CallBack1<String> callBack1) {
         message(UrlUtil.URL_account_unregister, "1.0.6", new HashMap<>(), callBack1);
     }
 
@@ -360,7 +360,7 @@ public class QueryUitls {
     /**
      * 设备的事件推送开关列表；失败时为空列表和错误码。
      */
-    public static void get9(String iotId, final CallBack1<List<PushEventSwitchBean>> callBack1) {
+    public static void getPushSwitches(String iotId, final CallBack1<List<PushEventSwitchBean>> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         request(UrlUtil.URL_message_notice_list, "1.0.0", maps, data -> {
@@ -377,7 +377,7 @@ public class QueryUitls {
     /**
      * 按 bean 的 noticeEnabled 开关设备的一个事件推送；成功时 back 为 true、code 为 6，失败时 false 和错误码。
      */
-    public static void get10(String iotId, PushEventSwitchBean bean, final CallBack1<Boolean> callBack1) {
+    public static void setPushSwitch(String iotId, PushEventSwitchBean bean, final CallBack1<Boolean> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         maps.put("eventId", bean.getEventId());
@@ -390,7 +390,7 @@ public class QueryUitls {
     /**
      * 一键开（on true）或关设备的全部事件推送；back 为是否成功。
      */
-    public static void get10all(String iotId, boolean on, final CallBack1<Boolean> callBack1) {
+    public static void setAllPushSwitches(String iotId, boolean on, final CallBack1<Boolean> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         maps.put("noticeEnabled", on);
@@ -402,7 +402,7 @@ public class QueryUitls {
     /**
      * 绑定设备的用户；失败时为空列表和错误码。
      */
-    public static void get12(String iotId, final CallBack1<List<ManageUserBean>> callBack1) {
+    public static void getDeviceUsers(String iotId, final CallBack1<List<ManageUserBean>> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         maps.put("pageNo", 1);

@@ -434,7 +434,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                                 // sent, whatever its outcome.
                                                 PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
                                                 //--------------------------------接受分享--------------------------------//
-                                                QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                QueryUitls.answerShareForNames(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                     @Override
                                                     public void listener(final String back, int code) {
                                                         // Code 0 means success. The device_refresh broadcast
@@ -469,7 +469,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                             public void onClick() {
                                                 PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
                                                 //--------------------------------拒绝分享--------------------------------//
-                                                QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                QueryUitls.answerShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                     @Override
                                                     public void listener(Integer back, int code) {
                                                         // Code 0 means success. Any other code sends the
@@ -495,7 +495,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                             public void onClick() {
                                                 PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
                                                 //--------------------------------接受分享--------------------------------//
-                                                QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                QueryUitls.answerShareForNames(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                     @Override
                                                     public void listener(final String back, int code) {
                                                         if (code == 0) {
@@ -526,7 +526,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                             public void onClick() {
                                                 PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
                                                 //--------------------------------拒绝分享--------------------------------//
-                                                QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                QueryUitls.answerShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                     @Override
                                                     public void listener(Integer back, int code) {
                                                         if (code == 0) {

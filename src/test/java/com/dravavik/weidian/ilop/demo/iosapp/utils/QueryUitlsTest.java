@@ -36,7 +36,7 @@ public class QueryUitlsTest {
     @Test
     public void aSetPropertyIsReadBackAndPushedAsLongAndStruct() throws Exception {
         Integer[] code = {null};
-        QueryUitls.get3("iot-i9z-0001", Collections.singletonMap("CircuitBreakerReclosingState", 0), (back, c) -> code[0] = c);
+        QueryUitls.setProperties("iot-i9z-0001", Collections.singletonMap("CircuitBreakerReclosingState", 0), (back, c) -> code[0] = c);
         await(() -> code[0] != null && !pushes.isEmpty());
         assertEquals(0, (int) code[0]);
         assertEquals("/thing/properties", pushes.get(0)[0]);
@@ -46,11 +46,11 @@ public class QueryUitlsTest {
         assertEquals("a14RgBqVG2p", beans.get(0).getProductKey());
 
         JSONObject[] props = {null};
-        QueryUitls.get1("iot-i9z-0001", (back, c) -> props[0] = back);
+        QueryUitls.getProperties("iot-i9z-0001", (back, c) -> props[0] = back);
         await(() -> props[0] != null);
         assertEquals(0, props[0].getJSONObject("CircuitBreakerReclosingState").getInt("value"));
         // a struct property comes back as the whole item, its "value" holding the struct
-        QueryUitls.get3("iot-i9z-0001", Collections.singletonMap("si", new JSONObject().put("bs", 50)));
+        QueryUitls.setProperties("iot-i9z-0001", Collections.singletonMap("si", new JSONObject().put("bs", 50)));
         await(() -> pushes.size() == 2);
         Object si = SubscribeParsingUtils.getDevicePropertiesBean(pushes.get(1)[1]).get(0).getValue();
         assertEquals(50, ((JSONObject) si).getJSONObject("value").getInt("bs"));
@@ -59,8 +59,8 @@ public class QueryUitlsTest {
     @Test
     public void offlineOrUnboundDevicesRefuseWritesWithTheirCode() {
         List<Integer> codes = new ArrayList<>();
-        QueryUitls.get3("iot-k1-0001", Collections.singletonMap("bs", 1), (back, c) -> codes.add(c));
-        QueryUitls.get3("iot-k1-0002", Collections.singletonMap("bs", 1), (back, c) -> codes.add(c));
+        QueryUitls.setProperties("iot-k1-0001", Collections.singletonMap("bs", 1), (back, c) -> codes.add(c));
+        QueryUitls.setProperties("iot-k1-0002", Collections.singletonMap("bs", 1), (back, c) -> codes.add(c));
         await(() -> codes.size() == 2);
         assertTrue(codes.contains(9201));
         assertTrue(codes.contains(6205));
@@ -91,11 +91,11 @@ public class QueryUitlsTest {
         assertEquals("李工", open.getInitiatorAlias());
 
         String[] names = {null};
-        QueryUitls.get50(open.getRecordId(), 1, (back, code) -> names[0] = code + ":" + back);
+        QueryUitls.answerShareForNames(open.getRecordId(), 1, (back, code) -> names[0] = code + ":" + back);
         await(() -> names[0] != null);
         assertEquals("0:WD-K1-0002", names[0]);
         Integer[] again = {null};
-        QueryUitls.get5(open.getRecordId(), 0, (back, code) -> again[0] = code);
+        QueryUitls.answerShare(open.getRecordId(), 0, (back, code) -> again[0] = code);
         await(() -> again[0] != null);
         assertTrue("a closed offer can't be answered again", again[0] != 0);
         assertTrue(IoTCloud.get().binding("iot-k1-0002") != null);

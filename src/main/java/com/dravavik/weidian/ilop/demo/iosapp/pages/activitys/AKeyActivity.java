@@ -178,7 +178,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
             // The property name depends on the device's product key. Only that single property is
             // written.
             items.put(DeviceTypePara.getCircuitBreakerReclosingState(deviceInfoBean.getProductKey()), kaiguan);
-            QueryUitls.get3(deviceInfoBean.getIotId(), items, new CallBack1<Integer>() {
+            QueryUitls.setProperties(deviceInfoBean.getIotId(), items, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     // deviceInfoBeans may be replaced by pudataDevices while the request is in

@@ -24,7 +24,7 @@ import com.dravavik.weidian.ilop.demo.iosapp.wiget.popwindow.PopItemAction;
 import com.dravavik.weidian.ilop.demo.iosapp.wiget.popwindow.PopWindow;
 
 /**
- * Account deletion screen: a confirmation popup calls QueryUitls.get21 and, on result 0, logs in
+ * Account deletion screen: a confirmation popup calls QueryUitls.unregisterAccount and, on result 0, logs in
  * again and opens MainActivity.
  */
 public class AccountCancellationActivity extends BaseActivity implements View.OnClickListener {
@@ -81,11 +81,11 @@ public class AccountCancellationActivity extends BaseActivity implements View.On
                         .addItemAction(new PopItemAction("删除", PopItemAction.PopItemStyle.Warning, new PopItemAction.OnClickListener() {
                             @Override
                             public void onClick() {
-                                QueryUitls.get21(new CallBack1<String>() {
+                                QueryUitls.unregisterAccount(new CallBack1<String>() {
                                     @Override
                                     public void listener(String s, int i) {
                                         // Posting with zero delay moves result handling onto the
-                                        // main thread, whatever thread get21 calls back on. This
+                                        // main thread, whatever thread unregisterAccount calls back on. This
                                         // matters because the handling starts a login and may show
                                         // a toast.
                                         handler.postDelayed(new Runnable() {

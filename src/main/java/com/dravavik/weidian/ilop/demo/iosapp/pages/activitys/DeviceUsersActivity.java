@@ -106,7 +106,7 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
      * handler, created with the activity, does the view work.
      */
     public void updata(){
-        QueryUitls.get12(deviceInfoBean.getIotId(), new CallBack1<List<ManageUserBean>>() {
+        QueryUitls.getDeviceUsers(deviceInfoBean.getIotId(), new CallBack1<List<ManageUserBean>>() {
             @Override
             public void listener(List<ManageUserBean> manageUserBeans, int code) {
                 // The code argument is not checked. Whatever list arrives replaces the previous

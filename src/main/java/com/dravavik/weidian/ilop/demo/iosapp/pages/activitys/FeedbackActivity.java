@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // The trimmed text is what gets submitted. Code 0 means success and closes the
                     // screen. Any other code shows s after the failure message. The progress
                     // dialog is dismissed in both cases.
-                    QueryUitls.get20(this, getType(currIndex), etContent.getEditableText().toString().trim(), new CallBack1<String>() {
+                    QueryUitls.addFeedback(this, getType(currIndex), etContent.getEditableText().toString().trim(), new CallBack1<String>() {
                         @Override
                         public void listener(String s, int code) {
                             dissmissProgressDialog();

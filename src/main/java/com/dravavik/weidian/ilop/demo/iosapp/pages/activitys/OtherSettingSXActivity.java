@@ -153,7 +153,7 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
                     map.put("errp", getErrpInt(isChecked, position.getEventName()));
                     Log.e("使能开关", getErrpInt(isChecked, position.getEventName()) + "");
                     showProgressDialog(isChecked ? "开启" : "关闭");
-                    QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+                    QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
                         @Override
                         public void listener(Integer back, int code) {
                             // Results are posted to mHandler, which was created with the activity,

@@ -153,7 +153,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 case 1:
 
                     //查询参数
-                    QueryUitls.get9(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
+                    QueryUitls.getPushSwitches(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
                         @Override
                         public void listener(List<PushEventSwitchBean> back, int code) {
                             pushEventSwitchBeans = back;

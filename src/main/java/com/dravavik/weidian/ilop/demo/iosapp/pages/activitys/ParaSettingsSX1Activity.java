@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Shows the settings rows for one parameter group of a device and writes changes with
- * QueryUitls.get3. It also tracks status and property pushes received as local broadcasts.
+ * QueryUitls.setProperties. It also tracks status and property pushes received as local broadcasts.
  */
 public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClickListener {
 
@@ -282,7 +282,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
         // follows getErrpSwitch().
         map.put("errp", mParaSXOnebean.getErrpEnabled());
         showProgressDialog(mParaSXOnebean.getErrpSwitch() ? "开启" : "关闭");
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
 
@@ -309,7 +309,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
         Map<String, Object> map = new HashMap<>();
         // Sends one key and value pair: the row's value name as key and its current value.
         map.put(mParaSXOnebean.getValueName(), mParaSXOnebean.getValue());
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
 

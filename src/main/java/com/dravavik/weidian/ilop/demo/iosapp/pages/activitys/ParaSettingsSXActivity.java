@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Screen for one parameter group of a device. It builds the rows in rvPara, passes edits to
- * QueryUitls.get3 and follows property broadcasts for the device given in the intent.
+ * QueryUitls.setProperties and follows property broadcasts for the device given in the intent.
  */
 public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingAViewInter, View.OnClickListener {
     ParaSettingASXPresenter presenter;
@@ -443,7 +443,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         Log.e("使能开关测试bug", "mParaSXOnebean.getErrpEnabled()=" + mParaSXOnebean.getErrpEnabled());
         Log.e("使能开关测试bug", "mParaSXOnebean.getErrpSwitch()=" + mParaSXOnebean.getErrpSwitch());
         showProgressDialog(mParaSXOnebean.getErrpSwitch() ? "开启" : "关闭");
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
                 mHandler.post(new Runnable() {
@@ -485,7 +485,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         // A one-entry map of the row's value name to its value.
         map.put(mParaSXOnebean.getValueName(), mParaSXOnebean.getValue());
         showProgressDialog("设置中");
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
                 mHandler.post(new Runnable() {
@@ -827,13 +827,13 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         // ProtectValueView are added.
         if (name != null) {
             if (name.length > 0) {
-                QueryUitls.get9(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
+                QueryUitls.getPushSwitches(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
                     @Override
                     public void listener(List<PushEventSwitchBean> back, int code) {
                         pushEventSwitchBeans = back;
                         // The list is reversed in place before matching. When several beans share
                         // an event name, initPush therefore picks the one that came last from
-                        // get9. back must be non-null here.
+                        // getPushSwitches. back must be non-null here.
                         Collections.reverse(pushEventSwitchBeans);
                         mHandler.post(new Runnable() {
                             @Override

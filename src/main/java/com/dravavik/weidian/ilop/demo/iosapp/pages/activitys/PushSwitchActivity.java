@@ -46,7 +46,7 @@ public class PushSwitchActivity extends BaseActivity implements View.OnClickList
                     // Loads the switch list, reverses it in place, then draws it and updates the
                     // toolbar label. The list must not be null, because reverse and initAll both
                     // read it.
-                    QueryUitls.get9(deviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
+                    QueryUitls.getPushSwitches(deviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
                         @Override
                         public void listener(List<PushEventSwitchBean> back, int code) {
                             pushEventSwitchBeans = back;
@@ -84,7 +84,7 @@ public class PushSwitchActivity extends BaseActivity implements View.OnClickList
                 showProgressDialog("设置");
                 // isAll picks on or off for every switch. After a successful call the list is
                 // reloaded so each row shows the device state.
-                QueryUitls.get10all(deviceInfoBean.getIotId(), isAll, new CallBack1<Boolean>() {
+                QueryUitls.setAllPushSwitches(deviceInfoBean.getIotId(), isAll, new CallBack1<Boolean>() {
                     @Override
                     public void listener(Boolean back, int code) {
                         dissmissProgressDialog();

@@ -745,7 +745,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
      * device.
      */
     public void query(final DeviceInfoBean deviceInfoBean, final int p) {
-        QueryUitls.get1(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.getProperties(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject jsonObject, final int i) {
                 Log.e("获取物的属性所有属性查询", "1query1deviceInfoBean=" + deviceInfoBean.getKaiguan() + "---p=" + p + "----back=" + jsonObject.toString());

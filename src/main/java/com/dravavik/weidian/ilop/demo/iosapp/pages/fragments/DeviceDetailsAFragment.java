@@ -98,7 +98,7 @@ public class DeviceDetailsAFragment extends BaseFragment implements DeviceDetail
 
     @Override
     protected void initBaseData() {
-        QueryUitls.get1(mDeviceInfoBean.getIotId(), (back, code) -> {
+        QueryUitls.getProperties(mDeviceInfoBean.getIotId(), (back, code) -> {
             if (code != 0 || getActivity() == null) {
                 return;
             }

@@ -60,7 +60,7 @@ public class DeviceDetailsBFragment extends BaseFragment {
 
     @Override
     protected void initBaseData() {
-        QueryUitls.get1(mDeviceInfoBean.getIotId(), (back, code) -> {
+        QueryUitls.getProperties(mDeviceInfoBean.getIotId(), (back, code) -> {
             if (code == 0 && getActivity() != null) {
                 panelYear.setData(new SourceEntity.Source(value(back, "ele_last_year"), value(back, "ele_year")), 0);
                 panelMonth.setData(new SourceEntity.Source(value(back, "ele_month"), 0), 0);

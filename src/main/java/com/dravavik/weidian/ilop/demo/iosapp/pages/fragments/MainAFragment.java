@@ -807,7 +807,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                     String pk = uri.getQueryParameter("pk");
                     String dn = uri.getQueryParameter("dn");
                     showProgressDialog(dn+":绑定中");
-                    QueryUitls.get01(pk, dn, new CallBack1<String>() {
+                    QueryUitls.bindByDeviceCode(pk, dn, new CallBack1<String>() {
                         @Override
                         public void listener(String back, int code) {
                             // The result is posted back through handler, so the dialog, toast and
@@ -921,7 +921,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                     if(strings1.length>=3){
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("LineName", strings1[0]);
-                        QueryUitls.get3(strings1[2], map2);
+                        QueryUitls.setProperties(strings1[2], map2);
                     }
 
                     break;

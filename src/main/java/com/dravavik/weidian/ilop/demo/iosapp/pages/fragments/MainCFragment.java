@@ -95,7 +95,7 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
                             requestDTOBean.type = "MESSAGE";
                             requestDTOBean.messageType = "device";
 
-                            QueryUitls.get11(requestDTOBean, deviceInfoBeans.get(currIndex).getNickName().equals("") ? deviceInfoBeans.get(currIndex).getDeviceName() + "(默认)" : deviceInfoBeans.get(currIndex).getNickName(), new CallBack1<List<LogItemInfo>>() {
+                            QueryUitls.getLogs(requestDTOBean, deviceInfoBeans.get(currIndex).getNickName().equals("") ? deviceInfoBeans.get(currIndex).getDeviceName() + "(默认)" : deviceInfoBeans.get(currIndex).getNickName(), new CallBack1<List<LogItemInfo>>() {
                                 @Override
                                 public void listener(List<LogItemInfo> back, int code) {
                                     // The callback's second argument is stored as the total log

@@ -245,7 +245,7 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
     public void clearAllNews() {
         // Result code 0 counts as success. Any other code is shown as a failure, and both outcomes
         // go through the handler.
-        QueryUitls.get6(new CallBack1<Integer>() {
+        QueryUitls.clearShareNotices(new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
                 if (code == 0) {

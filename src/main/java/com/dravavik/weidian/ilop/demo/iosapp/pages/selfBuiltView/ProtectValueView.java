@@ -285,7 +285,7 @@ public class ProtectValueView extends RelativeLayout {
         // showTip is called here without a null check, so it must be set before the switch is
         // used.
         showTip.back(this.newSwitchStart ? "开启" : "关闭");
-        QueryUitls.get3(mDeviceInfo.getIotId(), params, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfo.getIotId(), params, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, final int code) {
                 mHandler.post(new Runnable() {
@@ -332,7 +332,7 @@ public class ProtectValueView extends RelativeLayout {
         if (showTip != null)
             showTip.back("");
 
-        QueryUitls.get3(mDeviceInfo.getIotId(), params, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfo.getIotId(), params, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, final int code) {
                 mHandler.post(new Runnable() {

@@ -61,7 +61,7 @@ public class PushView extends RelativeLayout {
                 // sent (the accepted one once no write is pending); so a flip back while a write is
                 // pending is sent too, and the setChecked(oldState) rollback sends nothing more.
                 if (mPush.isNoticeEnabled() != newState) {
-                    // The bean is changed before the request so that get10 sends the new flag. It
+                    // The bean is changed before the request so that setPushSwitch sends the new flag. It
                     // is restored if the write fails.
                     mPush.setNoticeEnabled(isChecked);
                     openOrClose();
@@ -105,7 +105,7 @@ public class PushView extends RelativeLayout {
         if (mPush == null || mDeviceInfoBean == null)
             return;
         final boolean sent = mPush.isNoticeEnabled();
-        QueryUitls.get10(mDeviceInfoBean.getIotId(), mPush, new CallBack1<Boolean>() {
+        QueryUitls.setPushSwitch(mDeviceInfoBean.getIotId(), mPush, new CallBack1<Boolean>() {
             @Override
             public void listener(Boolean back, final int code) {
 

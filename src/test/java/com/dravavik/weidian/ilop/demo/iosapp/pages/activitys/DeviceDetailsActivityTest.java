@@ -46,7 +46,7 @@ public class DeviceDetailsActivityTest extends DetailsKit {
         assertEquals("电压：221 V", text(paras.getChildAt(0)));
         assertEquals("合闸", text(a.findViewById(R.id.tv_kaiguan)));
 
-        QueryUitls.get3("iot-i9z-0001", Map.of("LineVoltage", 230, "CircuitBreakerReclosingState", 0));
+        QueryUitls.setProperties("iot-i9z-0001", Map.of("LineVoltage", 230, "CircuitBreakerReclosingState", 0));
         relay(1);
         assertEquals("电压：230 V", text(paras.getChildAt(0)));
         assertEquals("分闸", text(a.findViewById(R.id.tv_kaiguan)));

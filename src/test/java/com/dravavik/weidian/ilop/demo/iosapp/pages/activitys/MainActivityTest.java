@@ -248,7 +248,7 @@ public class MainActivityTest extends DetailsKit {
         DeviceDetailsActivity details = start(DeviceDetailsActivity.class, shadowOf(main).getNextStartedActivity());
         await(() -> "合闸".equals(text(details.findViewById(R.id.tv_kaiguan))));
 
-        QueryUitls.get3("iot-i9z-0001", Collections.singletonMap("CircuitBreakerReclosingState", 0));
+        QueryUitls.setProperties("iot-i9z-0001", Collections.singletonMap("CircuitBreakerReclosingState", 0));
         await(() -> "分闸".equals(text(details.findViewById(R.id.tv_kaiguan)))
                 && "关".equals(MainAFragmentTest.text(MainAFragmentTest.row(devices(main), "客厅总闸"), R.id.tv_kaiguan)));
     }

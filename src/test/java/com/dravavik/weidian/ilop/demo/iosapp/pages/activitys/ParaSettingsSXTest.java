@@ -63,7 +63,7 @@ public class ParaSettingsSXTest extends DetailsKit {
         awaitToast("开启成功");
         assertEquals(4, props("iot-sx-0001").optLong("errp"));
 
-        QueryUitls.get3("iot-sx-0001", Collections.singletonMap("errp", 5));
+        QueryUitls.setProperties("iot-sx-0001", Collections.singletonMap("errp", 5));
         relay(3);
         TestSupport.await(() -> switchOf(a, 1).isChecked());
         assertTrue(switchOf(a, 0).isChecked());
@@ -127,7 +127,7 @@ public class ParaSettingsSXTest extends DetailsKit {
         awaitToast("参数设置成功");
         assertEquals(50000, props("iot-sx-0001").optInt("elp"));
 
-        QueryUitls.get3("iot-sx-0001", Collections.singletonMap("errp", 0));
+        QueryUitls.setProperties("iot-sx-0001", Collections.singletonMap("errp", 0));
         relay(3);
         TestSupport.await(() -> !switchOf(a, 1).isChecked());
     }

@@ -175,7 +175,7 @@ public class MainAFragmentTest {
     @Test
     public void pushedPropertiesAndStatusUpdateTheRow() throws Exception {
         open();
-        QueryUitls.get3("iot-i9z-0001", Collections.singletonMap("RunningState", 1));
+        QueryUitls.setProperties("iot-i9z-0001", Collections.singletonMap("RunningState", 1));
         relay(0);
         await(() -> "故障".equals(cell("客厅总闸", R.id.tv_fault)));
         IoTCloud.get().setDeviceStatus("iot-sx-0001", 3);
@@ -305,7 +305,7 @@ public class MainAFragmentTest {
         akey.get().pudataDevices(more.get(0)); // a refresh answers while the commands go out
         await(() -> IoTCloud.get().device("iot-sx-0001").optJSONObject("properties").optInt("bs") == 1);
         boolean[] answered = {false}; // an answer that comes after the last command's
-        QueryUitls.get1("iot-sx-0001", (back, code) -> answered[0] = true);
+        QueryUitls.getProperties("iot-sx-0001", (back, code) -> answered[0] = true);
         await(() -> answered[0]);
         akey.destroy();
     }

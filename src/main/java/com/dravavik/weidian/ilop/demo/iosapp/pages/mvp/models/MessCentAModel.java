@@ -39,6 +39,6 @@ public class MessCentAModel extends BaseModel {
      * 接受（code 1）或拒绝（code 0）一条分享，回调 code 0 为成功。
      */
     public void Agree(String shareRecordId, int code, final CallBack1<Integer> callBack1) {
-        QueryUitls.get5(shareRecordId, code, callBack1);
+        QueryUitls.answerShare(shareRecordId, code, callBack1);
     }
 }

@@ -14,6 +14,6 @@ public class ParaSettingAModel extends BaseModel {
      * 设置设备属性（/thing/properties/set），主线程回调，code 0 成功，否则为网关错误码。
      */
     public void setPara(String iotId, Map<String, Object> items, CallBack1<Integer> callBack1) {
-        QueryUitls.get3(iotId, items, callBack1);
+        QueryUitls.setProperties(iotId, items, callBack1);
     }
 }

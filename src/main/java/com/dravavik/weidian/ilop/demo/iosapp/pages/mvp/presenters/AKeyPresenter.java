@@ -21,7 +21,7 @@ public class AKeyPresenter {
     }
 
     public void query(final DeviceInfoBean bean, final int p) {
-        QueryUitls.get1(bean.getIotId(), (back, code) -> {
+        QueryUitls.getProperties(bean.getIotId(), (back, code) -> {
             if (code == 0) {
                 MainAFPresenter.setProperties(bean, back);
                 view.updataFaultStatue(bean, p);

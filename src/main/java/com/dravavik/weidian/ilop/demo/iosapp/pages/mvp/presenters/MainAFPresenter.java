@@ -32,7 +32,7 @@ public class MainAFPresenter {
      * 查询设备 p（列表位置）的属性，写进 bean 后更新该行。
      */
     public void query(final DeviceInfoBean bean, final int p) {
-        QueryUitls.get1(bean.getIotId(), (back, code) -> {
+        QueryUitls.getProperties(bean.getIotId(), (back, code) -> {
             if (code == 0) {
                 setProperties(bean, back);
                 view.updataFaultStatue(bean, p);

@@ -56,7 +56,7 @@ public class ParaSettingAPresenter {
     }
 
     public void setParaPush(String open_progress_push, PushEventSwitchBean pushEventSwitchBean) {
-        QueryUitls.get10(open_progress_push, pushEventSwitchBean, new CallBack1() {
+        QueryUitls.setPushSwitch(open_progress_push, pushEventSwitchBean, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
                 // The push switch counts as successful only on code 6, unlike the property writes,

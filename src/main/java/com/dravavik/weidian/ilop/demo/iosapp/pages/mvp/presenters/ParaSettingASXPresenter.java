@@ -56,7 +56,7 @@ public class ParaSettingASXPresenter {
     }
 
     public void setParaPush(String open_progress_push, PushEventSwitchBean pushEventSwitchBean) {
-        QueryUitls.get10(open_progress_push, pushEventSwitchBean, new CallBack1() {
+        QueryUitls.setPushSwitch(open_progress_push, pushEventSwitchBean, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
                 // Here success means code 6, not 0.

@@ -63,16 +63,16 @@ public class TimeAFPresenter {
                 });
             }
         };
-        // Types 1/5 and 3/4 both query get4K1 with the whole bean. Any other type, or a null bean,
-        // queries get4 with only iotId.
+        // Types 1/5 and 3/4 both query getLocalStTimes with the whole bean. Any other type, or a null bean,
+        // queries getLocalTimes with only iotId.
         if (mDeviceInfoBean != null && (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 ||
                 DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5)) {
-            QueryUitls.get4K1(mDeviceInfoBean, callBack1);
+            QueryUitls.getLocalStTimes(mDeviceInfoBean, callBack1);
         } else if (mDeviceInfoBean != null && (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 3 ||
                 DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 4)) {
-            QueryUitls.get4K1(mDeviceInfoBean, callBack1);
+            QueryUitls.getLocalStTimes(mDeviceInfoBean, callBack1);
         } else {
-            QueryUitls.get4(iotId, callBack1);
+            QueryUitls.getLocalTimes(iotId, callBack1);
         }
     }
 
@@ -89,7 +89,7 @@ public class TimeAFPresenter {
             // SubscribeParsingUtils encodes the toggle into the "st" string.
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -105,7 +105,7 @@ public class TimeAFPresenter {
             // currently off (switch 0) and "00" otherwise, so it flips the state. Timer 3 off
             // gives "0301"; timer 12 on gives "1200". Numbers from 100 up give three digits.
             map.put("timer_switch_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + (timeInfoBean.getTimer_switch() == 0 ? "01" : "00"));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -129,7 +129,7 @@ public class TimeAFPresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -142,7 +142,7 @@ public class TimeAFPresenter {
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("timer_switch_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + (timeInfoBean.getTimer_switch() == 0 ? "01" : "00"));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -168,7 +168,7 @@ public class TimeAFPresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBeanDele(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBeanDele(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -184,7 +184,7 @@ public class TimeAFPresenter {
             // sends "0700" under both keys.
             map.put("timer_switch_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + "00");
             map.put("timer_visbile_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + "00");
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -209,7 +209,7 @@ public class TimeAFPresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -238,7 +238,7 @@ public class TimeAFPresenter {
             map1.put("timer_num", timeInfoBean.getTimer_num());
             map1.put("actionValue", timeInfoBean.getActionValue());
             map.put("Timer", map1);
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -262,7 +262,7 @@ public class TimeAFPresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {
@@ -288,7 +288,7 @@ public class TimeAFPresenter {
             map1.put("timer_num", timeInfoBean.getTimer_num());
             map1.put("actionValue", timeInfoBean.getActionValue());
             map.put("Timer", map1);
-            QueryUitls.get3(iotId, map, new CallBack1() {
+            QueryUitls.setProperties(iotId, map, new CallBack1() {
                 @Override
                 public void listener(Object back, int code) {
                     if (code == 0) {

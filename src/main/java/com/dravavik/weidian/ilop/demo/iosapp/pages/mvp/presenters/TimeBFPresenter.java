@@ -40,7 +40,7 @@ public class TimeBFPresenter {
     }
 
     public void listTimes(String iotId) {
-        QueryUitls.get15(iotId, new CallBack1<List<TimeCloudInfoBean>>() {
+        QueryUitls.getCloudTimes(iotId, new CallBack1<List<TimeCloudInfoBean>>() {
             @Override
             public void listener(final List<TimeCloudInfoBean> back, int code) {
                 // The result is posted through mHandler before it reaches the view. The code is
@@ -76,7 +76,7 @@ public class TimeBFPresenter {
     }
 
     public void deletTime(String iotId, String sceneId) {
-        QueryUitls.get18(iotId, sceneId, new CallBack1<String>() {
+        QueryUitls.deleteCloudTime(iotId, sceneId, new CallBack1<String>() {
 
             @Override
             public void listener(String back, int code) {
@@ -94,10 +94,10 @@ public class TimeBFPresenter {
 
     public void addTime(String iotId, TimeInfoBean timeInfoBean, final int type, String productKey) {
 
-        // Type 0 goes through get17 and any other type through get19. Both report show(4) on
+        // Type 0 goes through addCloudTime and any other type through updateCloudTime. Both report show(4) on
         // success and show(5) on failure, passing type back.
         if (type == 0) {
-            QueryUitls.get17(iotId, timeInfoBean, productKey, new CallBack1<String>() {
+            QueryUitls.addCloudTime(iotId, timeInfoBean, productKey, new CallBack1<String>() {
 
                 @Override
                 public void listener(String back, int code) {
@@ -109,7 +109,7 @@ public class TimeBFPresenter {
                 }
             });
         } else {
-            QueryUitls.get19(iotId, timeInfoBean, productKey, new CallBack1<String>() {
+            QueryUitls.updateCloudTime(iotId, timeInfoBean, productKey, new CallBack1<String>() {
 
                 @Override
                 public void listener(String back, int code) {
