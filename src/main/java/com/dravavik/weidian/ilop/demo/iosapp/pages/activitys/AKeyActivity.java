@@ -181,7 +181,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
             QueryUitls.setProperties(deviceInfoBean.getIotId(), items, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
-                    // deviceInfoBeans may be replaced by pudataDevices while the request is in
+                    // deviceInfoBeans may be replaced by updataDevices while the request is in
                     // flight, so the size is checked again before moving on.
                     if (deviceInfoBeans.size() <= index) {
                         return;
@@ -214,7 +214,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, intentFilter);
 
         // The list passed in the intent is shown at once, then replaced when listByAccount answers
-        // through pudataDevices.
+        // through updataDevices.
         deviceInfoBeans = getIntent().getParcelableArrayListExtra("faultInfos");
         presenter = new AKeyPresenter(this);
 
@@ -277,7 +277,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
     }
 
     @Override
-    public void pudataDevices(List<DeviceInfoBean> temp) {
+    public void updataDevices(List<DeviceInfoBean> temp) {
         // Ends the pull-to-refresh animation only when this load came from a refresh.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();

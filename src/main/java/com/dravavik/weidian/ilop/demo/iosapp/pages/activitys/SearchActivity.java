@@ -374,7 +374,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 根据用户输入值进行模糊搜索
                 Log.e("onTextChanged", "s=" + s);
-                // The fuzzy adapter is created by pudataDevices at the end of initView, so text
+                // The fuzzy adapter is created by updataDevices at the end of initView, so text
                 // typed before then filters nothing.
                 if (mFuzzySearchAdapter != null) {
                     mFuzzySearchAdapter.getFilter().filter(s);
@@ -386,12 +386,12 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
             public void afterTextChanged(Editable s) {
             }
         });
-        pudataDevices(deviceInfoBeans);
+        updataDevices(deviceInfoBeans);
     }
 
     @Override
     protected void initBaseData() {
-        // pudataDevices also sends what 0, so the chain is started from both places.
+        // updataDevices also sends what 0, so the chain is started from both places.
         handler.sendEmptyMessage(0);
     }
 
@@ -572,7 +572,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
     }
 
     @Override
-    public void pudataDevices(List<DeviceInfoBean> deviceInfoBeans) {
+    public void updataDevices(List<DeviceInfoBean> deviceInfoBeans) {
         this.deviceInfoBeans = deviceInfoBeans;
         initRecycle(deviceInfoBeans);
         initRecycleFuzzy(this.deviceInfoBeans);

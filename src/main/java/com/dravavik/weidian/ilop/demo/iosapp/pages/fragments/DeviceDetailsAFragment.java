@@ -93,7 +93,7 @@ public class DeviceDetailsAFragment extends BaseFragment implements DeviceDetail
         IntentFilter filter = new IntentFilter("/thing/properties");
         filter.addAction("/thing/status");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
-        new MainAFModel().listByAccount((back, code) -> pudataDevices(back));
+        new MainAFModel().listByAccount((back, code) -> updataDevices(back));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class DeviceDetailsAFragment extends BaseFragment implements DeviceDetail
     }
 
     @Override
-    public void pudataDevices(List<DeviceInfoBean> back) {
+    public void updataDevices(List<DeviceInfoBean> back) {
         for (DeviceInfoBean bean : back) {
             if (bean.getIotId().equals(mDeviceInfoBean.getIotId()) && getActivity() != null) {
                 mDeviceInfoBean.setStatus(bean.getStatus());

@@ -409,7 +409,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
     }
 
     @Override
-    public void pudataDevices(List<DeviceInfoBean> deviceInfoBeans) {
+    public void updataDevices(List<DeviceInfoBean> deviceInfoBeans) {
         // The pull-to-refresh spinner is stopped first, even when the list is empty.
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -424,7 +424,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
         if(chatView!=null) {
             chatView.setfaultInfos(this.deviceInfoBeans);
         }
-        Log.e("listByAccount","pudataDevices="+this.deviceInfoBeans.size());
+        Log.e("listByAccount","updataDevices="+this.deviceInfoBeans.size());
         // The adapter is created here before the loop, so the updateSignal calls below find a
         // non-null adapter.
         initRecycle(this.deviceInfoBeans);

@@ -145,7 +145,7 @@ public class MainBFragment extends BaseFragment  implements MainBFViewInter, Vie
     }
 
     @Override
-    public void pudataDevices(List<DeviceInfoBean> deviceInfoBeans) {
+    public void updataDevices(List<DeviceInfoBean> deviceInfoBeans) {
         // Stop the pull-to-refresh spinner whatever comes back, so an empty or null result does
         // not leave it running.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -162,13 +162,13 @@ public class MainBFragment extends BaseFragment  implements MainBFViewInter, Vie
                 Log.e("测试", "MainBFragment-----refreshLayout!=null" );
                 refreshLayout.setVisibility(View.VISIBLE);
             }
-            Log.e("测试", "MainBFragment-----pudataDevices=" +deviceInfoBeans.size());
+            Log.e("测试", "MainBFragment-----updataDevices=" +deviceInfoBeans.size());
             initRecycle(deviceInfoBeans);
 
 
 
         } else {
-            Log.e("测试", "MainBFragment-----pudataDevices=null" );
+            Log.e("测试", "MainBFragment-----updataDevices=null" );
             if(rlNothing!=null){
                 Log.e("测试", "MainBFragment-----rlNothing!=null" );
                 rlNothing.setVisibility(View.VISIBLE);

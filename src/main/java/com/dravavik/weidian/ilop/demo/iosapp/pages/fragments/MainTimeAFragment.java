@@ -69,7 +69,7 @@ public class MainTimeAFragment extends BaseFragment implements TimeAFViewInter {
     }
 
     @Override
-    public void pudataTimes(Map<String, List<TimeInfoBean>> back) {
+    public void updataTimes(Map<String, List<TimeInfoBean>> back) {
         shows = back.get("show");
         hides = back.get("hide");
         showTimes(llTimes, tvNothing, shows, (p, code) -> {

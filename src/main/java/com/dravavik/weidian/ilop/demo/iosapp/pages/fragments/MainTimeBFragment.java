@@ -49,7 +49,7 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
     }
 
     @Override
-    public void pudataTimes(List<TimeInfoBean> back) {
+    public void updataTimes(List<TimeInfoBean> back) {
         times = back;
         MainTimeAFragment.showTimes(llTimes, tvNothing, times, (p, code) -> {
             TimeInfoBean bean = times.get(p);

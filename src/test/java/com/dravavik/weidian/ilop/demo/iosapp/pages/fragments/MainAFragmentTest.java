@@ -302,7 +302,7 @@ public class MainAFragmentTest {
 
         akey.get().findViewById(R.id.cb_all).performClick();
         akey.get().findViewById(R.id.tv_open).performClick();
-        akey.get().pudataDevices(more.get(0)); // a refresh answers while the commands go out
+        akey.get().updataDevices(more.get(0)); // a refresh answers while the commands go out
         await(() -> IoTCloud.get().device("iot-sx-0001").optJSONObject("properties").optInt("bs") == 1);
         boolean[] answered = {false}; // an answer that comes after the last command's
         QueryUitls.getProperties("iot-sx-0001", (back, code) -> answered[0] = true);

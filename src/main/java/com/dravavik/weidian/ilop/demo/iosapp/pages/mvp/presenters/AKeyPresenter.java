@@ -17,7 +17,7 @@ public class AKeyPresenter {
     }
 
     public void listByAccount() {
-        model.listByAccount((back, code) -> view.pudataDevices(back));
+        model.listByAccount((back, code) -> view.updataDevices(back));
     }
 
     public void query(final DeviceInfoBean bean, final int p) {

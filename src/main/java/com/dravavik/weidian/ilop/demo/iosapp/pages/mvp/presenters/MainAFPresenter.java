@@ -25,7 +25,7 @@ public class MainAFPresenter {
      * 设备列表；失败时为空列表。
      */
     public void listByAccount() {
-        model.listByAccount((back, code) -> view.pudataDevices(back));
+        model.listByAccount((back, code) -> view.updataDevices(back));
     }
 
     /**

@@ -9,7 +9,7 @@ import com.dravavik.weidian.ilop.demo.iosapp.pages.mvp.views.MainBFViewInter;
 import java.util.List;
 
 /**
- * 定时页的设备列表：账号下的设备经 MainAFModel 读取，在主线程交给 pudataDevices（失败时为空列表）。
+ * 定时页的设备列表：账号下的设备经 MainAFModel 读取，在主线程交给 updataDevices（失败时为空列表）。
  */
 public class MainBFPresenter {
     private MainBFViewInter viewInter;
@@ -23,7 +23,7 @@ public class MainBFPresenter {
         model.listByAccount(new CallBack1<List<DeviceInfoBean>>() {
             @Override
             public void listener(List<DeviceInfoBean> back, int code) {
-                viewInter.pudataDevices(back);
+                viewInter.updataDevices(back);
             }
         });
     }

@@ -58,7 +58,7 @@ public class TimeAFPresenter {
                     public void run() {
                         // Unchecked cast: the callback's back must be a Map<String,
                         // List<TimeInfoBean>>. The code argument is not looked at.
-                        viewInter.pudataTimes((Map<String,List<TimeInfoBean>>) back);
+                        viewInter.updataTimes((Map<String,List<TimeInfoBean>>) back);
                     }
                 });
             }

@@ -48,7 +48,7 @@ public class TimeBFPresenter {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewInter.pudataTimes(TimeUtil.cloudToTimeInfo(back));
+                        viewInter.updataTimes(TimeUtil.cloudToTimeInfo(back));
                     }
                 });
             }

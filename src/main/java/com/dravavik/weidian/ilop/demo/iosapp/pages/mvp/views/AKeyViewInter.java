@@ -11,7 +11,7 @@ import java.util.List;
 public interface AKeyViewInter {
     void updataStatue(DeviceStatueBean back);
 
-    void pudataDevices(List<DeviceInfoBean> back);
+    void updataDevices(List<DeviceInfoBean> back);
 
     void updataFaultStatue(DeviceInfoBean deviceInfoBean, int i);
 

@@ -17,5 +17,5 @@ public interface MainAFViewInter {
 
     void updateKaiguan(DeviceInfoBean deviceInfoBean, int switchValue);
 
-    void pudataDevices(List<DeviceInfoBean> back);
+    void updataDevices(List<DeviceInfoBean> back);
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * View for the main B screen, which receives only the device list.
  */
 public interface MainBFViewInter {
-    void pudataDevices(List<DeviceInfoBean> back);
+    void updataDevices(List<DeviceInfoBean> back);
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * Timer view that receives timer lists grouped under string keys.
  */
 public interface TimeAFViewInter {
-    void pudataTimes(Map<String, List<TimeInfoBean>> back);
+    void updataTimes(Map<String, List<TimeInfoBean>> back);
 
     void show(int type, int code);
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Timer view that receives a flat list. show gets the type codes 0–5 from TimeBFPresenter.
  */
 public interface TimeBFViewInter {
-    void pudataTimes(List<TimeInfoBean> back);
+    void updataTimes(List<TimeInfoBean> back);
 
     void show(int type, int code);
 }
