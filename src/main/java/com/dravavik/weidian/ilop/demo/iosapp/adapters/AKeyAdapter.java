@@ -57,11 +57,11 @@ public class AKeyAdapter extends RecyclerView.Adapter<AKeyAdapter.Holder> {
         notifyDataSetChanged();
     }
 
-    public void updata(DeviceInfoBean bean, int p) {
+    public void updataFault(DeviceInfoBean bean, int p) {
         refresh(bean);
     }
 
-    public void updata2(DeviceInfoBean bean, int p) {
+    public void updataSwitch(DeviceInfoBean bean, int p) {
         refresh(bean);
     }
 

@@ -105,7 +105,7 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
     /**
      * 运行状态、故障信息或在线状态变了
      */
-    public void updata(DeviceInfoBean bean, int p) {
+    public void updataFault(DeviceInfoBean bean, int p) {
         int i = refresh(bean);
         if (i >= 0 && !"正常".equals(fault(bean)) && b != null && b.back(name(bean) + " " + fault(bean)) && c != null) {
             c.back(i);
@@ -115,21 +115,21 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
     /**
      * 开关变了
      */
-    public void updata2(DeviceInfoBean bean, int p) {
+    public void updataSwitch(DeviceInfoBean bean, int p) {
         refresh(bean);
     }
 
     /**
      * 信号等变了
      */
-    public void updata3(DeviceInfoBean bean, int p) {
+    public void updataSignal(DeviceInfoBean bean, int p) {
         refresh(bean);
     }
 
     /**
      * 权限变了
      */
-    public void updata4(DeviceInfoBean bean, int p) {
+    public void updataPermission(DeviceInfoBean bean, int p) {
         refresh(bean);
     }
 

@@ -367,7 +367,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
         Log.e("获取物的属性", "1deviceInfoBean=" + deviceInfoBean.toString() + "---p=" + p);
         if (devicesAdapter != null) {
             Log.e("获取物的属性", "2deviceInfoBean=" + deviceInfoBean.toString() + "---p=" + p);
-            devicesAdapter.updata(deviceInfoBean, p);
+            devicesAdapter.updataFault(deviceInfoBean, p);
         }
     }
 
@@ -375,7 +375,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
     public void updateKaiguan(DeviceInfoBean deviceInfoBean, int p) {
         if (devicesAdapter != null) {
             Log.e("获取物的属性-开关状态", "2updateKaiguan=" + deviceInfoBean.toString() + "---p=" + p);
-            devicesAdapter.updata2(deviceInfoBean, p);
+            devicesAdapter.updataSwitch(deviceInfoBean, p);
         }
     }
 

@@ -611,8 +611,8 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
         // Rows are refreshed only once both adapters exist. Before that, only the bean changes.
         if (devicesAdapter != null && mFuzzySearchAdapter != null) {
             Log.e("获取物的属性", "2deviceInfoBean=" + deviceInfoBean.toString() + "---p=" + p);
-            devicesAdapter.updata(deviceInfoBean, p);
-            mFuzzySearchAdapter.updata(deviceInfoBean, p);
+            devicesAdapter.updataFault(deviceInfoBean, p);
+            mFuzzySearchAdapter.updataFault(deviceInfoBean, p);
         }
     }
 
@@ -621,8 +621,8 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
         Log.e("获取物的属性-开关状态", "1updateKaiguan=" + deviceInfoBean.toString() + "---p=" + p);
         if (devicesAdapter != null && mFuzzySearchAdapter != null) {
             Log.e("获取物的属性-开关状态", "2updateKaiguan=" + deviceInfoBean.toString() + "---p=" + p);
-            devicesAdapter.updata2(deviceInfoBean, p);
-            mFuzzySearchAdapter.updata2(deviceInfoBean, p);
+            devicesAdapter.updataSwitch(deviceInfoBean, p);
+            mFuzzySearchAdapter.updataSwitch(deviceInfoBean, p);
         }
     }
 
@@ -630,8 +630,8 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
     public void updateSignal(DeviceInfoBean deviceInfoBean, int p) {
         if (devicesAdapter != null && mFuzzySearchAdapter != null) {
             Log.e("获取物的属性-开关状态", "2updateKaiguan=" + deviceInfoBean.toString() + "---p=" + p);
-            devicesAdapter.updata3(deviceInfoBean, p);
-            mFuzzySearchAdapter.updata3(deviceInfoBean, p);
+            devicesAdapter.updataSignal(deviceInfoBean, p);
+            mFuzzySearchAdapter.updataSignal(deviceInfoBean, p);
         }
     }
 
@@ -696,7 +696,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
                 }
                 if (deviceInfoBeans.get(index).getOwned() == 1) {
                     deviceInfoBeans.get(index).setPpp(1);
-                    devicesAdapter.updata4(deviceInfoBeans.get(index), index);
+                    devicesAdapter.updataPermission(deviceInfoBeans.get(index), index);
                     if (deviceInfoBeans.size() - 1 <= index) {
                         return;
                     }
@@ -720,8 +720,8 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
                             // The callback's int code is used as the list index, so pquery must
                             // hand back the same index it was given.
                             deviceInfoBeans.get(code).setPpp(tempBean.getPpp());
-                            devicesAdapter.updata3(deviceInfoBeans.get(code), code);
-                            mFuzzySearchAdapter.updata3(deviceInfoBeans.get(code), code);
+                            devicesAdapter.updataSignal(deviceInfoBeans.get(code), code);
+                            mFuzzySearchAdapter.updataSignal(deviceInfoBeans.get(code), code);
                             if (deviceInfoBeans.size() - 1 <= index) {
                                 return;
                             }

@@ -462,7 +462,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
         Log.e("获取物的属性","1deviceInfoBean="+deviceInfoBeans.toString()+"---p="+p);
         if (devicesAdapter != null ) {
             Log.e("获取物的属性","2deviceInfoBean="+deviceInfoBeans.toString()+"---p="+p);
-            devicesAdapter.updata(deviceInfoBeans, p);
+            devicesAdapter.updataFault(deviceInfoBeans, p);
         }
     }
 
@@ -471,7 +471,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
         Log.e("获取物的属性-开关状态","1updateKaiguan="+deviceInfoBeans.toString()+"---p="+p);
         if (devicesAdapter != null ) {
             Log.e("获取物的属性-开关状态","2updateKaiguan="+deviceInfoBeans.toString()+"---p="+p);
-            devicesAdapter.updata2(deviceInfoBeans, p);
+            devicesAdapter.updataSwitch(deviceInfoBeans, p);
         }
     }
 
@@ -479,7 +479,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
     public void updateSignal(DeviceInfoBean deviceInfoBeans, int p) {
         if (devicesAdapter != null) {
             Log.e("获取物的属性-开关状态","2updateKaiguan="+deviceInfoBeans.toString()+"---p="+p);
-            devicesAdapter.updata3(deviceInfoBeans, p);
+            devicesAdapter.updataSignal(deviceInfoBeans, p);
         }
     }
 
@@ -964,7 +964,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                         @Override
                         public void listener(DeviceInfoBean back, int code) {
                             deviceInfoBeans.get(code).setPpp(back.getPpp());
-                            devicesAdapter.updata4(back, code);
+                            devicesAdapter.updataPermission(back, code);
                             if (deviceInfoBeans.size() - 1 > i) {
                                 getPQuery(i + 1);
                             }
@@ -972,7 +972,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                     });
                 }else{
                     this.deviceInfoBeans.get(i).setPpp(1);
-                    devicesAdapter.updata4(this.deviceInfoBeans.get(i), i);
+                    devicesAdapter.updataPermission(this.deviceInfoBeans.get(i), i);
                     if (this.deviceInfoBeans.size() - 1 > i) {
                         getPQuery(i + 1);
                     }
