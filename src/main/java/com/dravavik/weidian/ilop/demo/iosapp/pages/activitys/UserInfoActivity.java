@@ -255,7 +255,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             Log.e("权限动态申请", "<23");
-                            PhotoUtil.choosePicture1(UserInfoActivity.this, true, true);
+                            PhotoUtil.takePicture(UserInfoActivity.this, true, true);
 
                         }
 
@@ -294,7 +294,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     void onNeeds() {
         Log.e("权限动态申请", "onNeeds");
-        PhotoUtil.choosePicture1(UserInfoActivity.this, true, true);
+        PhotoUtil.takePicture(UserInfoActivity.this, true, true);
     }
 
     /**

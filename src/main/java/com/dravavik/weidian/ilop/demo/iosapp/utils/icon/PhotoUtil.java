@@ -66,7 +66,7 @@ public class PhotoUtil {
     /**
      * 拍照（需已有相机权限）
      */
-    public static void choosePicture1(Activity activity, boolean crop, boolean circle) {
+    public static void takePicture(Activity activity, boolean crop, boolean circle) {
         open(PictureSelector.create(activity).openCamera(PictureMimeType.ofImage()), crop, circle);
     }
 

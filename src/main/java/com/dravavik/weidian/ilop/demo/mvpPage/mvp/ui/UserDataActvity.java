@@ -205,7 +205,7 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
             UserDataActvityPermissionsDispatcher.onNeedsWithCheck(this);//相机获取权限
         } else {
             Log.e("权限动态申请", "<23");
-            PhotoUtil.choosePicture1(this, true, true);
+            PhotoUtil.takePicture(this, true, true);
         }
     }
 
@@ -235,7 +235,7 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
     void onNeeds() {
         Log.e("权限动态申请", "onNeeds");
 
-        PhotoUtil.choosePicture1(this, true, true);
+        PhotoUtil.takePicture(this, true, true);
     }
 
     /**
