@@ -80,7 +80,7 @@ public class AKeyAdapter extends RecyclerView.Adapter<AKeyAdapter.Holder> {
     /**
      * 全选（可选的设备）或全不选
      */
-    public void cball(boolean all) {
+    public void selectAll(boolean all) {
         selected.clear();
         for (int i = 0; all && i < getItemCount(); i++) {
             if (canSelect(deviceInfos.get(i))) {

@@ -240,7 +240,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
                     // User taps and normal syncs reach the adapter as a select-all or
                     // deselect-all.
                     if (notAll) {
-                        devicesAdapter.cball(isChecked);
+                        devicesAdapter.selectAll(isChecked);
                     }
                 } else {
                     // Before any adapter exists, checking the box disables it, so it cannot be
