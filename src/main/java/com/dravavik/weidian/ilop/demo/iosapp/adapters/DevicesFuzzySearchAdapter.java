@@ -53,7 +53,7 @@ public class DevicesFuzzySearchAdapter extends DevicesAdapter<ItemEntity> implem
     /**
      * 结束上次输入的浏览：结果列表回到第一行
      */
-    public void closeDate() {
+    public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }

@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter, Vie
                 // typed before then filters nothing.
                 if (mFuzzySearchAdapter != null) {
                     mFuzzySearchAdapter.getFilter().filter(s);
-                    mFuzzySearchAdapter.closeDate();
+                    mFuzzySearchAdapter.scrollToTop();
                 }
             }
 
