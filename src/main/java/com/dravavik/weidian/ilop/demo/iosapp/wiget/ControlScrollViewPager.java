@@ -24,7 +24,7 @@ public class ControlScrollViewPager extends ViewPager {
     /**
      * @param isCanScroll false 禁止滑动
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 

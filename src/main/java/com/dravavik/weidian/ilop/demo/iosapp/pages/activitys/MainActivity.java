@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements MainAFragment.B, View.
 
         changeTab1(index);
         mydeviceViewpaper.setCurrentItem(index);
-        mydeviceViewpaper.setScanScroll(false);
+        mydeviceViewpaper.setCanScroll(false);
     }
 
     /**

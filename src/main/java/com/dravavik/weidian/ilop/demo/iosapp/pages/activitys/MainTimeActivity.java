@@ -112,7 +112,7 @@ public class MainTimeActivity extends BaseActivity implements View.OnClickListen
         // index is already 0 here, so changeTab returns at once and the first button styles come
         // from the layout.
         changeTab(index);
-        vierPager.setScanScroll(false);
+        vierPager.setCanScroll(false);
         vierPager.setCurrentItem(index);
         vierPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
