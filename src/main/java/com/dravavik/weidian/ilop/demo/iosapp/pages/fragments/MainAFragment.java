@@ -337,7 +337,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
     }
 
 
-    public B b;
+    public B backCallback;
 
     public interface B extends BackCallback {
         void back(String fragmentName, int type);
@@ -354,7 +354,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
         try {
             // 检测activity是否实现接口
             if (context instanceof Activity) {
-                b = (B) context;
+                backCallback = (B) context;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,10 +365,10 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.drawableLeft:
-                b.back("MainAFragment", 0);
+                backCallback.back("MainAFragment", 0);
                 break;
             case R.id.drawableRight:
-                b.back("MainAFragment", 1);
+                backCallback.back("MainAFragment", 1);
                 break;
             case R.id.tv_go_search:
                 if (LoginBusiness.isLogin()) {
@@ -458,28 +458,28 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
     }
 
     @Override
-    public void updataFaultStatue(DeviceInfoBean deviceInfoBeans, int p) {
-        Log.e("获取物的属性","1deviceInfoBean="+deviceInfoBeans.toString()+"---p="+p);
+    public void updataFaultStatue(DeviceInfoBean deviceInfoBean, int p) {
+        Log.e("获取物的属性","1deviceInfoBean="+deviceInfoBean.toString()+"---p="+p);
         if (devicesAdapter != null ) {
-            Log.e("获取物的属性","2deviceInfoBean="+deviceInfoBeans.toString()+"---p="+p);
-            devicesAdapter.updataFault(deviceInfoBeans, p);
+            Log.e("获取物的属性","2deviceInfoBean="+deviceInfoBean.toString()+"---p="+p);
+            devicesAdapter.updataFault(deviceInfoBean, p);
         }
     }
 
     @Override
-    public void updateKaiguan(DeviceInfoBean deviceInfoBeans, int p) {
-        Log.e("获取物的属性-开关状态","1updateKaiguan="+deviceInfoBeans.toString()+"---p="+p);
+    public void updateKaiguan(DeviceInfoBean deviceInfoBean, int p) {
+        Log.e("获取物的属性-开关状态","1updateKaiguan="+deviceInfoBean.toString()+"---p="+p);
         if (devicesAdapter != null ) {
-            Log.e("获取物的属性-开关状态","2updateKaiguan="+deviceInfoBeans.toString()+"---p="+p);
-            devicesAdapter.updataSwitch(deviceInfoBeans, p);
+            Log.e("获取物的属性-开关状态","2updateKaiguan="+deviceInfoBean.toString()+"---p="+p);
+            devicesAdapter.updataSwitch(deviceInfoBean, p);
         }
     }
 
     @Override
-    public void updateSignal(DeviceInfoBean deviceInfoBeans, int p) {
+    public void updateSignal(DeviceInfoBean deviceInfoBean, int p) {
         if (devicesAdapter != null) {
-            Log.e("获取物的属性-开关状态","2updateKaiguan="+deviceInfoBeans.toString()+"---p="+p);
-            devicesAdapter.updataSignal(deviceInfoBeans, p);
+            Log.e("获取物的属性-开关状态","2updateKaiguan="+deviceInfoBean.toString()+"---p="+p);
+            devicesAdapter.updataSignal(deviceInfoBean, p);
         }
     }
 
@@ -493,8 +493,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
 
             final String value = intent.getExtras().getString("value");
             Log.e("MainAFragment", value);
-            final String extra = intent.getAction();
-            switch (extra) {
+            switch (intent.getAction()) {
                 case THING_STATUS:
                     mHandler.post(new Runnable() {
                         @Override
@@ -622,7 +621,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                                                 if (devicePropertiesBean.getIotId().equals(deviceInfoBeans.get(i).getIotId())) {
                                                     Log.e("获取物的属性1", "getCircuitBreakerReclosingState=" + devicePropertiesBean.getName() + ":" + devicePropertiesBean.getValue());
                                                     JSONObject jsonObject1 = (JSONObject) devicePropertiesBean.getValue();
-                                                    JSONObject jsonObject = (JSONObject)jsonObject1.getJSONObject("value");
+                                                    JSONObject jsonObject = jsonObject1.getJSONObject("value");
                                                     deviceInfoBeans.get(i).setSignal(jsonObject.getInt("bs"));
                                                     deviceInfoBeans.get(i).setDevicType(jsonObject.getInt("type"));
                                                     deviceInfoBeans.get(i).setVer(jsonObject.getString("Ver"));
@@ -644,7 +643,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                                                 if (devicePropertiesBean.getIotId().equals(deviceInfoBeans.get(i).getIotId())) {
                                                     Log.e("获取物的属性1", "getCircuitBreakerReclosingState=" + devicePropertiesBean.getName() + ":" + devicePropertiesBean.getValue());
                                                     JSONObject jsonObject1 = (JSONObject) devicePropertiesBean.getValue();
-                                                    JSONObject jsonObject = (JSONObject)jsonObject1.getJSONObject("value");
+                                                    JSONObject jsonObject = jsonObject1.getJSONObject("value");
                                                     deviceInfoBeans.get(i).setSignal(jsonObject.getInt("single"));
                                                     deviceInfoBeans.get(i).setDevicType(jsonObject.getInt("type"));
                                                     deviceInfoBeans.get(i).setVer(jsonObject.getString("Version"));
@@ -892,31 +891,31 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                     }
                     // If the user info lookup throws, the phone number stays empty and the push
                     // still goes out.
-                    String p = "";
+                    String phone = "";
                     try {
-                        p = LoginBusiness.getUserInfo().userPhone;
+                        phone = LoginBusiness.getUserInfo().userPhone;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mSMSPushUtile.add(getContext(), (String) msg.obj, p);
+                    mSMSPushUtile.add(getContext(), (String) msg.obj, phone);
                     break;
                 case 5:
                     if(mSMSPushUtile==null){
                         mSMSPushUtile=new SMSPushUtile();
                     }
-                    Log.e("二维码分享权限",""+(String) msg.obj);
+                    Log.e("二维码分享权限",""+msg.obj);
                     // msg.obj comes from message 1 as "a,b" or "a,b,c". strings1[0] and
                     // strings1[1] go to padd. With a third field, strings1[0] is also sent to
                     // strings1[2] under the key "LineName".
                     final String[] strings1= ((String) msg.obj).split(",");
                     if(strings1.length>=2){
-                        String p1 = "";
+                        String userPhone = "";
                         try {
-                            p1 = LoginBusiness.getUserInfo().userPhone;
+                            userPhone = LoginBusiness.getUserInfo().userPhone;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mSMSPushUtile.padd(getContext(), strings1[0], p1,strings1[1]);
+                        mSMSPushUtile.padd(getContext(), strings1[0], userPhone,strings1[1]);
                     }
                     if(strings1.length>=3){
                         Map<String, Object> map2 = new HashMap<>();
@@ -952,15 +951,15 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                     if(mSMSPushUtile==null){
                         mSMSPushUtile=new SMSPushUtile();
                     }
-                    String p = "";
+                    String phone = "";
                     try {
-                        p = LoginBusiness.getUserInfo().userPhone;
+                        phone = LoginBusiness.getUserInfo().userPhone;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The callback's code is used as the list index for the update, so it has to
                     // be the i passed in here.
-                    mSMSPushUtile.pquery(getContext(), this.deviceInfoBeans.get(i).getDeviceName(), this.deviceInfoBeans.get(i), i,p,null, new CallBack1<DeviceInfoBean>() {
+                    mSMSPushUtile.pquery(getContext(), this.deviceInfoBeans.get(i).getDeviceName(), this.deviceInfoBeans.get(i), i,phone,null, new CallBack1<DeviceInfoBean>() {
                         @Override
                         public void listener(DeviceInfoBean back, int code) {
                             deviceInfoBeans.get(code).setPpp(back.getPpp());
