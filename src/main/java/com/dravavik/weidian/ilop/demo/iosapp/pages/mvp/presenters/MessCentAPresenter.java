@@ -18,13 +18,13 @@ import java.util.List;
 public class MessCentAPresenter {
     private Context context;
     private MessageCenterAViewInter viewInter;
-    private MessCentAModel mainAFModel;
+    private MessCentAModel model;
     private List<DeviceInfoBean> deviceInfoBeans;
     private Handler mHandler = new Handler();
-    public MessCentAPresenter(MessageCenterAFragment mainAFragment) {
-        context = mainAFragment.getContext();
-        viewInter = mainAFragment;
-        mainAFModel = new MessCentAModel();
+    public MessCentAPresenter(MessageCenterAFragment fragment) {
+        context = fragment.getContext();
+        viewInter = fragment;
+        model = new MessCentAModel();
     }
 
     /**
@@ -32,7 +32,7 @@ public class MessCentAPresenter {
      * gets it on whatever thread the model calls back on.
      */
     public void updata(int pageNum, int pageSize) {
-        mainAFModel.updata(pageNum, pageSize, new CallBack1() {
+        model.updata(pageNum, pageSize, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
                 viewInter.updataPage((List<ShareNewBean>) back, code);
@@ -40,7 +40,7 @@ public class MessCentAPresenter {
         });
     }
     public void agree(String shareRecordId, int shareRecordCode) {
-        mainAFModel.Agree(shareRecordId, shareRecordCode, new CallBack1() {
+        model.Agree(shareRecordId, shareRecordCode, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
                 // The model's code is passed through unchanged. The second argument is always 0.

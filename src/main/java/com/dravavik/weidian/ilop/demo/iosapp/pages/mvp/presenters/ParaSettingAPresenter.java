@@ -38,11 +38,11 @@ public class ParaSettingAPresenter {
 
     }
 
-    public void setPara(String sname, Object dd) {
-        Log.e("参数设置", "sname=" + sname + "-----double" + dd);
+    public void setPara(String sname, Object value) {
+        Log.e("参数设置", "sname=" + sname + "-----double" + value);
         Map<String, Object> map = new HashMap<>();
-        // One property per request: the map holds only the sname → dd entry.
-        map.put(sname, dd);
+        // One property per request: the map holds only the sname → value entry.
+        map.put(sname, value);
         model.setPara(mDeviceInfoBean.getIotId(), map, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
@@ -55,8 +55,8 @@ public class ParaSettingAPresenter {
         });
     }
 
-    public void setParaPush(String open_progress_push, PushEventSwitchBean pushEventSwitchBean) {
-        QueryUitls.setPushSwitch(open_progress_push, pushEventSwitchBean, new CallBack1() {
+    public void setParaPush(String iotId, PushEventSwitchBean pushEventSwitchBean) {
+        QueryUitls.setPushSwitch(iotId, pushEventSwitchBean, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
                 // The push switch counts as successful only on code 6, unlike the property writes,
@@ -73,10 +73,10 @@ public class ParaSettingAPresenter {
     /**
      * Sends the same request as setPara. Only the view tag differs (2 instead of 0).
      */
-    public void setPara1(String sname, Object dd) {
-        Log.e("参数设置", "sname=" + sname + "-----double" + dd);
+    public void setPara1(String sname, Object value) {
+        Log.e("参数设置", "sname=" + sname + "-----double" + value);
         Map<String, Object> map = new HashMap<>();
-        map.put(sname, dd);
+        map.put(sname, value);
         model.setPara(mDeviceInfoBean.getIotId(), map, new CallBack1() {
             @Override
             public void listener(Object back, int code) {

@@ -38,11 +38,11 @@ public class ParaSettingASXPresenter {
 
     }
 
-    public void setPara(String sname, Object dd) {
-        Log.e("参数设置", "sname=" + sname + "-----double" + dd);
+    public void setPara(String sname, Object value) {
+        Log.e("参数设置", "sname=" + sname + "-----double" + value);
         Map<String, Object> map = new HashMap<>();
         // Exactly one property is written per request.
-        map.put(sname, dd);
+        map.put(sname, value);
         model.setPara(mDeviceInfoBean.getIotId(), map, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
@@ -55,8 +55,8 @@ public class ParaSettingASXPresenter {
         });
     }
 
-    public void setParaPush(String open_progress_push, PushEventSwitchBean pushEventSwitchBean) {
-        QueryUitls.setPushSwitch(open_progress_push, pushEventSwitchBean, new CallBack1() {
+    public void setParaPush(String iotId, PushEventSwitchBean pushEventSwitchBean) {
+        QueryUitls.setPushSwitch(iotId, pushEventSwitchBean, new CallBack1() {
             @Override
             public void listener(Object back, int code) {
                 // Here success means code 6, not 0.
@@ -72,10 +72,10 @@ public class ParaSettingASXPresenter {
     /**
      * Identical request to setPara, but it reports with tag 2 so the view can tell the two apart.
      */
-    public void setPara1(String sname, Object dd) {
-        Log.e("参数设置", "sname=" + sname + "-----double" + dd);
+    public void setPara1(String sname, Object value) {
+        Log.e("参数设置", "sname=" + sname + "-----double" + value);
         Map<String, Object> map = new HashMap<>();
-        map.put(sname, dd);
+        map.put(sname, value);
         model.setPara(mDeviceInfoBean.getIotId(), map, new CallBack1() {
             @Override
             public void listener(Object back, int code) {

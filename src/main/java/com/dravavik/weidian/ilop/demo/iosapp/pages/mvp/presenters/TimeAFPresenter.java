@@ -42,9 +42,9 @@ public class TimeAFPresenter {
      * new Handler() binds to the Looper of the constructing thread. Build this on the main thread
      * so that posted timer lists reach the UI there.
      */
-    public TimeAFPresenter(MainTimeAFragment mainAFragment) {
-        context = mainAFragment.getContext();
-        viewInter = mainAFragment;
+    public TimeAFPresenter(MainTimeAFragment fragment) {
+        context = fragment.getContext();
+        viewInter = fragment;
     }
 
 

@@ -33,10 +33,10 @@ public class TimeBFPresenter {
      * The fragment is both the context source and the view. getContext() is null while the
      * fragment is not attached.
      */
-    public TimeBFPresenter(MainTimeBFragment mainAFragment) {
+    public TimeBFPresenter(MainTimeBFragment fragment) {
 
-        context = mainAFragment.getContext();
-        viewInter = mainAFragment;
+        context = fragment.getContext();
+        viewInter = fragment;
     }
 
     public void listTimes(String iotId) {
