@@ -187,7 +187,6 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
         rlNothing = (RelativeLayout) view.findViewById(R.id.rl_nothing);
         tvDate = (TextView) view.findViewById(R.id.tv_date);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
 
         tvAddr.setOnClickListener(this);
         tvDate.setOnClickListener(this);
@@ -302,7 +301,7 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
     }
 
 
-    private void initRecycle(List<LogItemInfo> faultInfos) {
+    private void initRecycle(List<LogItemInfo> logItems) {
         dissmissProgressDialog();
         try {
             if (refreshLayout != null && refreshLayout.isRefreshing())
@@ -320,7 +319,7 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
             }
             // A non-empty result hides the placeholder and shows the list. The adapter and layout
             // manager are created on first use; later results go through update.
-            if (faultInfos != null && faultInfos.size() > 0) {
+            if (logItems != null && logItems.size() > 0) {
                 if (rlNothing != null && rlNothing.getVisibility() != View.GONE)
                     rlNothing.setVisibility(View.GONE);
                 if (refreshLayout != null) {
@@ -328,10 +327,10 @@ public class MainCFragment extends BaseFragment implements View.OnClickListener 
                 }
                 if (aAdapter == null) {
                     rlvMessage.setLayoutManager(new LinearLayoutManager(getContext()));
-                    aAdapter = new LogAdapter(getActivity(), faultInfos);
+                    aAdapter = new LogAdapter(getActivity(), logItems);
                     rlvMessage.setAdapter(aAdapter);
                 } else {
-                    aAdapter.update(faultInfos);
+                    aAdapter.update(logItems);
                 }
 
             } else {
