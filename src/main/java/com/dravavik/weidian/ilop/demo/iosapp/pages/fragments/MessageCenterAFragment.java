@@ -155,7 +155,7 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
         handler.sendEmptyMessage(0);
     }
 
-    private void initRecycle(List<ShareNewBean> faultInfos){
+    private void initRecycle(List<ShareNewBean> shares){
         if (refreshLayout != null) {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
@@ -176,7 +176,7 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
         }
 
         // A null or empty list shows the rlNothing placeholder.
-        if (faultInfos != null && faultInfos.size() > 0) {
+        if (shares != null && shares.size() > 0) {
             if (rlNothing != null && rlNothing.getVisibility() != View.GONE) {
                 rlNothing.setVisibility(View.GONE);
             }
@@ -190,11 +190,11 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
         // update.
         if (aAdapter == null) {
             rlvMessage.setLayoutManager(new LinearLayoutManager(getContext()));
-            aAdapter = new MessageCenterAAdapter(getActivity(), faultInfos);
+            aAdapter = new MessageCenterAAdapter(getActivity(), shares);
             aAdapter.setCallBack1((bean, code) -> presenter.agree(bean.getRecordId(), code));
             rlvMessage.setAdapter(aAdapter);
         } else {
-            aAdapter.update(faultInfos);
+            aAdapter.update(shares);
         }
     }
 

@@ -45,14 +45,14 @@ public class MessageCenterBFragment extends BaseFragment {
     protected void initView() {
         // The entries are built locally with zero timestamps. The last argument varies between 0,
         // 1 and 2 across them.
-        List<MessageItemAInfo> faultInfos = new ArrayList<>();
-        faultInfos.add(new MessageItemAInfo("1悠悠电心智能空开devicename","19900000000",0l,0));
-        faultInfos.add(new MessageItemAInfo("2悠悠电心智能空开devicename","a19900000000",0l,2));
-        faultInfos.add(new MessageItemAInfo("3悠悠电心智能空开devicename","b19900000000",0l,0));
-        faultInfos.add(new MessageItemAInfo("4悠悠电心智能空开devicename","cv19900000000",0l,1));
-        faultInfos.add(new MessageItemAInfo("5悠悠电心智能空开devicename","d19900000000",0l,2));
+        List<MessageItemAInfo> messages = new ArrayList<>();
+        messages.add(new MessageItemAInfo("1悠悠电心智能空开devicename","19900000000",0l,0));
+        messages.add(new MessageItemAInfo("2悠悠电心智能空开devicename","a19900000000",0l,2));
+        messages.add(new MessageItemAInfo("3悠悠电心智能空开devicename","b19900000000",0l,0));
+        messages.add(new MessageItemAInfo("4悠悠电心智能空开devicename","cv19900000000",0l,1));
+        messages.add(new MessageItemAInfo("5悠悠电心智能空开devicename","d19900000000",0l,2));
 
-        initRecycle(faultInfos);
+        initRecycle(messages);
     }
 
     @Override
@@ -71,14 +71,14 @@ public class MessageCenterBFragment extends BaseFragment {
 
 
 
-    private void initRecycle(List<MessageItemAInfo> faultInfos){
+    private void initRecycle(List<MessageItemAInfo> messages){
         // The adapter is built on the first call. Later lists are passed to update.
         if (aAdapter == null) {
             rlvMessage.setLayoutManager(new LinearLayoutManager(getContext()));
-            aAdapter = new MessageCenterBAdapter(getActivity(), faultInfos);
+            aAdapter = new MessageCenterBAdapter(getActivity(), messages);
             rlvMessage.setAdapter(aAdapter);
         } else {
-            aAdapter.update(faultInfos);
+            aAdapter.update(messages);
         }
     }
 
