@@ -140,18 +140,18 @@ public class MainDFragment extends BaseFragment implements View.OnClickListener 
         if (PreferencesUtils.getBoolean(getContext(), "NotificationOpened1", false)) {
             PreferencesUtils.putBoolean(getContext(), "NotificationOpened1", false);
         }
-        String userP;
+        String userPhone;
         try {
             // When the login SDK's user info can't be read, the phone number saved under
             // "userPhone" in preferences is used instead.
-            userP = LoginBusiness.getUserInfo().userPhone;
+            userPhone = LoginBusiness.getUserInfo().userPhone;
         } catch (Exception e) {
             e.printStackTrace();
-            userP = PreferencesUtils.getString(getActivity(), "userPhone");
+            userPhone = PreferencesUtils.getString(getActivity(), "userPhone");
         }
-        // the developers entry is only shown for one specific account (userP is null when nobody
+        // the developers entry is only shown for one specific account (userPhone is null when nobody
         // is signed in and no phone is saved)
-        if ("13000000000".equals(userP)) {
+        if ("13000000000".equals(userPhone)) {
             ll_kaifazhe.setVisibility(View.VISIBLE);
         } else {
             ll_kaifazhe.setVisibility(View.GONE);
