@@ -34,7 +34,7 @@ public class AKeyAdapter extends RecyclerView.Adapter<AKeyAdapter.Holder> {
     private List<DeviceInfoBean> deviceInfos;
     private final Set<String> selected = new HashSet<>();
     private CallBack1<Integer> callBack1;
-    private C c;
+    private C selectBack;
 
     public AKeyAdapter(Context context, List<DeviceInfoBean> deviceInfos) {
         this.context = context;
@@ -48,8 +48,8 @@ public class AKeyAdapter extends RecyclerView.Adapter<AKeyAdapter.Holder> {
         this.callBack1 = callBack1;
     }
 
-    public void setBack(C c) {
-        this.c = c;
+    public void setBack(C selectBack) {
+        this.selectBack = selectBack;
     }
 
     public void update(List<DeviceInfoBean> deviceInfos) {
@@ -138,8 +138,8 @@ public class AKeyAdapter extends RecyclerView.Adapter<AKeyAdapter.Holder> {
             } else {
                 selected.remove(bean.getIotId());
             }
-            if (c != null) {
-                c.back(holder.getAdapterPosition());
+            if (selectBack != null) {
+                selectBack.back(holder.getAdapterPosition());
             }
         });
     }

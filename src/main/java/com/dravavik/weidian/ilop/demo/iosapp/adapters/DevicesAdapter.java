@@ -56,8 +56,8 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
     protected final Context context;
     protected List<T> items;
     private CallBack1<Integer> callBack1;
-    private B b;
-    private C c;
+    private B faultBack;
+    private C scrollBack;
     private loadingBack loadingBack;
     private boolean tiles;
     private RecyclerView recyclerView;
@@ -74,12 +74,12 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
         this.callBack1 = callBack1;
     }
 
-    public void setBack(B b) {
-        this.b = b;
+    public void setBack(B faultBack) {
+        this.faultBack = faultBack;
     }
 
-    public void setBack(C c) {
-        this.c = c;
+    public void setBack(C scrollBack) {
+        this.scrollBack = scrollBack;
     }
 
     public void setLoadingBack(loadingBack loadingBack) {
@@ -107,8 +107,8 @@ public class DevicesAdapter<T> extends RecyclerView.Adapter<DevicesAdapter.Holde
      */
     public void updataFault(DeviceInfoBean bean, int p) {
         int i = refresh(bean);
-        if (i >= 0 && !"正常".equals(fault(bean)) && b != null && b.back(name(bean) + " " + fault(bean)) && c != null) {
-            c.back(i);
+        if (i >= 0 && !"正常".equals(fault(bean)) && faultBack != null && faultBack.back(name(bean) + " " + fault(bean)) && scrollBack != null) {
+            scrollBack.back(i);
         }
     }
 
