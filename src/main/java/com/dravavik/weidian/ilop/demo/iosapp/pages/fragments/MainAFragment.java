@@ -450,7 +450,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
         if (deviceInfoBeans != null && deviceStatueBean != null) {
             for (int i = 0; i < deviceInfoBeans.size(); i++) {
                 if (deviceInfoBeans.get(i).getDeviceName().equals(deviceStatueBean.getDeviceName())) {
-                    deviceInfoBeans.get(i).setStatus((int) deviceStatueBean.getValue());
+                    deviceInfoBeans.get(i).setStatus(deviceStatueBean.getValue());
                 }
             }
             initRecycle(deviceInfoBeans);
@@ -506,7 +506,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter, View
                                 if (deviceInfoBeans != null && deviceInfoBeans.size() > 0) {
                                     for (int i = 0; i < deviceInfoBeans.size(); i++) {
                                         if (deviceStatueBean.getIotId().equals(deviceInfoBeans.get(i).getIotId())) {
-                                            deviceInfoBeans.get(i).setStatus((int) deviceStatueBean.getValue());
+                                            deviceInfoBeans.get(i).setStatus(deviceStatueBean.getValue());
                                             updataFaultStatue(deviceInfoBeans.get(i), i);
                                             return;
                                         }

@@ -107,7 +107,7 @@ public class ProtectValueView extends RelativeLayout {
         oldProtectSwitch = mPara.getProtectSwitch();
         newProtectSwitch = mPara.getProtectSwitch();
         mParaSXOne = mPara;
-        oldValue = (int) mPara.getValue();
+        oldValue = mPara.getValue();
 
         oldSwitchStart = mPara.getErrpSwitch();
         newSwitchStart = oldSwitchStart;
@@ -124,7 +124,7 @@ public class ProtectValueView extends RelativeLayout {
         oldProtectSwitch = mPara.getProtectSwitch();
         newProtectSwitch = mPara.getProtectSwitch();
         mParaSXOne = mPara;
-        oldValue = (int) mPara.getValue();
+        oldValue = mPara.getValue();
     }
 
 
@@ -226,11 +226,11 @@ public class ProtectValueView extends RelativeLayout {
             if (mParaSXOne.getName().equals("低温保护")) {
                 sb.setMax(0);
                 sb.setMin(-40);
-                sb.setProgress(Integer.valueOf(oldValue));
+                sb.setProgress(oldValue);
             } else {
                 sb.setMax(TimeUtil.strToLong(mParaSXOne.getMax()));
                 sb.setMin(TimeUtil.strToLong(mParaSXOne.getMin()));
-                sb.setProgress(Integer.valueOf(oldValue));
+                sb.setProgress(oldValue);
             }
         }
     }
