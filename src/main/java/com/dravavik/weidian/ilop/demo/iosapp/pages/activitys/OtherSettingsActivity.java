@@ -51,15 +51,15 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
     private ParaSettingAModel model;
     private String warning_protect_switch, warning_protect_switchOld;
     /**
-     * boolSb0..boolSb4 hold the values loaded when the screen opened. They are the baseline that
-     * the button state and the "same as before" check compare against.
+     * loadedSb0..loadedSb4 hold the values loaded when the screen opened. They are the baseline
+     * that the button state and the "same as before" check compare against.
      */
-    private boolean boolSb0, boolSb1, boolSb2, boolSb3, boolSb4;
+    private boolean loadedSb0, loadedSb1, loadedSb2, loadedSb3, loadedSb4;
     /**
-     * boolSb01..boolSb41 hold the current switch positions. They are what gets written back into
-     * warning_protect_switch.
+     * checkedSb0..checkedSb4 hold the current switch positions. They are what gets written back
+     * into warning_protect_switch.
      */
-    private boolean boolSb01, boolSb11, boolSb21, boolSb31, boolSb41;
+    private boolean checkedSb0, checkedSb1, checkedSb2, checkedSb3, checkedSb4;
     private DeviceInfoBean mDeviceInfoBean;
     /**
      * For types 1 and 5 only: the last values the device is known to hold. Only fields that differ
@@ -83,16 +83,16 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                     // correct whether it comes from the button or from a switch listener.
                     char[] alarmSwitchsArray = warning_protect_switch.toCharArray();
                     if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
-                        alarmSwitchsArray[4] = boolSb01 ? '1' : '0';      //过欠压自动重合闸
-                        alarmSwitchsArray[5] = boolSb11 ? '1' : '0';   //打火保护功能
-                        alarmSwitchsArray[7] = boolSb21 ? '1' : '0';   //电费保护功能
-                        alarmSwitchsArray[14] = boolSb31 ? '1' : '0';  //电费预警功能
+                        alarmSwitchsArray[4] = checkedSb0 ? '1' : '0';      //过欠压自动重合闸
+                        alarmSwitchsArray[5] = checkedSb1 ? '1' : '0';   //打火保护功能
+                        alarmSwitchsArray[7] = checkedSb2 ? '1' : '0';   //电费保护功能
+                        alarmSwitchsArray[14] = checkedSb3 ? '1' : '0';  //电费预警功能
                     } else {
-                        alarmSwitchsArray[14] = boolSb01 ? '1' : '0';      //短路保护功能
-                        alarmSwitchsArray[15] = boolSb11 ? '1' : '0';   //打火保护功能
-                        alarmSwitchsArray[7] = boolSb21 ? '1' : '0';   //打火预警功能
-                        alarmSwitchsArray[16] = boolSb31 ? '1' : '0';  //故障锁定功能
-                        alarmSwitchsArray[17] = boolSb41 ? '1' : '0';  //本地锁定功能
+                        alarmSwitchsArray[14] = checkedSb0 ? '1' : '0';      //短路保护功能
+                        alarmSwitchsArray[15] = checkedSb1 ? '1' : '0';   //打火保护功能
+                        alarmSwitchsArray[7] = checkedSb2 ? '1' : '0';   //打火预警功能
+                        alarmSwitchsArray[16] = checkedSb3 ? '1' : '0';  //故障锁定功能
+                        alarmSwitchsArray[17] = checkedSb4 ? '1' : '0';  //本地锁定功能
                     }
                     warning_protect_switch = String.valueOf(alarmSwitchsArray);
                     // Types 1 and 5 send two numeric fields instead of the raw string. Characters
@@ -181,21 +181,21 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
 
                 // Compares all five switches with their loaded values. If nothing changed, no
                 // request is made.
-                if (boolSb01 == boolSb0 && boolSb11 == boolSb1 && boolSb21 == boolSb2 && boolSb31 == boolSb3 && boolSb41 == boolSb4) {
+                if (checkedSb0 == loadedSb0 && checkedSb1 == loadedSb1 && checkedSb2 == loadedSb2 && checkedSb3 == loadedSb3 && checkedSb4 == loadedSb4) {
                     showToast("与原设置相同");
                 } else {
                     char[] alarmSwitchsArray = warning_protect_switch.toCharArray();
                     if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
-                        alarmSwitchsArray[4] = boolSb01 ? '1' : '0';      //过欠压自动重合闸
-                        alarmSwitchsArray[5] = boolSb11 ? '1' : '0';   //打火保护功能
-                        alarmSwitchsArray[7] = boolSb21 ? '1' : '0';   //电费保护功能
-                        alarmSwitchsArray[14] = boolSb31 ? '1' : '0';  //电费预警功能
+                        alarmSwitchsArray[4] = checkedSb0 ? '1' : '0';      //过欠压自动重合闸
+                        alarmSwitchsArray[5] = checkedSb1 ? '1' : '0';   //打火保护功能
+                        alarmSwitchsArray[7] = checkedSb2 ? '1' : '0';   //电费保护功能
+                        alarmSwitchsArray[14] = checkedSb3 ? '1' : '0';  //电费预警功能
                     } else {
-                        alarmSwitchsArray[14] = boolSb01 ? '1' : '0';      //短路保护功能
-                        alarmSwitchsArray[15] = boolSb11 ? '1' : '0';   //打火保护功能
-                        alarmSwitchsArray[7] = boolSb21 ? '1' : '0';   //打火预警功能
-                        alarmSwitchsArray[16] = boolSb31 ? '1' : '0';  //故障锁定功能
-                        alarmSwitchsArray[17] = boolSb41 ? '1' : '0';  //本地锁定功能
+                        alarmSwitchsArray[14] = checkedSb0 ? '1' : '0';      //短路保护功能
+                        alarmSwitchsArray[15] = checkedSb1 ? '1' : '0';   //打火保护功能
+                        alarmSwitchsArray[7] = checkedSb2 ? '1' : '0';   //打火预警功能
+                        alarmSwitchsArray[16] = checkedSb3 ? '1' : '0';  //故障锁定功能
+                        alarmSwitchsArray[17] = checkedSb4 ? '1' : '0';  //本地锁定功能
                     }
 
                     warning_protect_switch = String.valueOf(alarmSwitchsArray);
@@ -260,21 +260,21 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
             label4.setText("电费预警功能是否开启");
             label5.setText("");
 
-            boolSb01 = String.valueOf(array[4]).equals("1");
-            boolSb11 = String.valueOf(array[5]).equals("1");
-            boolSb21 = String.valueOf(array[7]).equals("1");
-            boolSb31 = String.valueOf(array[14]).equals("1");
-            boolSb0 = boolSb01;
-            boolSb1 = boolSb11;
-            boolSb2 = boolSb21;
-            boolSb3 = boolSb31;
+            checkedSb0 = String.valueOf(array[4]).equals("1");
+            checkedSb1 = String.valueOf(array[5]).equals("1");
+            checkedSb2 = String.valueOf(array[7]).equals("1");
+            checkedSb3 = String.valueOf(array[14]).equals("1");
+            loadedSb0 = checkedSb0;
+            loadedSb1 = checkedSb1;
+            loadedSb2 = checkedSb2;
+            loadedSb3 = checkedSb3;
 
             // setChecked runs before any listener is attached, so filling in the loaded state does
             // not send a request.
-            switch0.setChecked(boolSb0);
-            switch1.setChecked(boolSb1);
-            switch2.setChecked(boolSb2);
-            switch3.setChecked(boolSb3);
+            switch0.setChecked(loadedSb0);
+            switch1.setChecked(loadedSb1);
+            switch2.setChecked(loadedSb2);
+            switch3.setChecked(loadedSb3);
 
         } else {
             row1.setVisibility(View.VISIBLE);
@@ -288,21 +288,21 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
             label4.setText("故障锁定功能是否开启");
             label5.setText("本地锁定功能是否开启");
 
-            boolSb01 = String.valueOf(array[14]).equals("1");
-            boolSb11 = String.valueOf(array[15]).equals("1");
-            boolSb21 = String.valueOf(array[7]).equals("1");
-            boolSb31 = String.valueOf(array[16]).equals("1");
-            boolSb41 = String.valueOf(array[17]).equals("1");
-            boolSb0 = boolSb01;
-            boolSb1 = boolSb11;
-            boolSb2 = boolSb21;
-            boolSb3 = boolSb31;
-            boolSb4 = boolSb41;
-            switch0.setChecked(boolSb0);
-            switch1.setChecked(boolSb1);
-            switch2.setChecked(boolSb2);
-            switch3.setChecked(boolSb3);
-            switch4.setChecked(boolSb4);
+            checkedSb0 = String.valueOf(array[14]).equals("1");
+            checkedSb1 = String.valueOf(array[15]).equals("1");
+            checkedSb2 = String.valueOf(array[7]).equals("1");
+            checkedSb3 = String.valueOf(array[16]).equals("1");
+            checkedSb4 = String.valueOf(array[17]).equals("1");
+            loadedSb0 = checkedSb0;
+            loadedSb1 = checkedSb1;
+            loadedSb2 = checkedSb2;
+            loadedSb3 = checkedSb3;
+            loadedSb4 = checkedSb4;
+            switch0.setChecked(loadedSb0);
+            switch1.setChecked(loadedSb1);
+            switch2.setChecked(loadedSb2);
+            switch3.setChecked(loadedSb3);
+            switch4.setChecked(loadedSb4);
         }
         updateButtonState();
 
@@ -316,7 +316,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
         switch0.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
-                boolSb01 = isChecked;
+                checkedSb0 = isChecked;
                 if (!isFirst1) {
                     showProgressDialog("设置");
                 }
@@ -327,7 +327,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
         switch1.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
-                boolSb11 = isChecked;
+                checkedSb1 = isChecked;
                 if (!isFirst2) {
                     showProgressDialog("设置");
                 }
@@ -338,7 +338,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
         switch2.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
-                boolSb21 = isChecked;
+                checkedSb2 = isChecked;
                 if (!isFirst3) {
                     showProgressDialog("设置");
                 }
@@ -349,7 +349,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
         switch3.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
-                boolSb31 = isChecked;
+                checkedSb3 = isChecked;
                 if (!isFirst4) {
                     showProgressDialog("设置");
                 }
@@ -360,7 +360,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
         switch4.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
-                boolSb41 = isChecked;
+                checkedSb4 = isChecked;
                 if (!isFirst5) {
                     showProgressDialog("设置");
                 }
@@ -394,7 +394,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
      * match their loaded values.
      */
     private void updateButtonState() {
-        if (boolSb01 == boolSb0 && boolSb11 == boolSb1 && boolSb21 == boolSb2) {
+        if (checkedSb0 == loadedSb0 && checkedSb1 == loadedSb1 && checkedSb2 == loadedSb2) {
             btNext.setBackgroundResource(R.drawable.ic_bg_round_head1);
         } else {
             btNext.setBackgroundResource(R.drawable.ic_bg_round_head);
