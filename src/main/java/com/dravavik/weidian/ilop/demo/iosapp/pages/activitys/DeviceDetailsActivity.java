@@ -62,9 +62,9 @@ public class DeviceDetailsActivity extends BaseActivity  implements DeviceDetail
                 finish();
                 break;
             case R.id.drawableRight:
-                // isC decides whether the settings screen may open. It starts true and is changed
-                // only by the pquery reply for devices the user does not own.
-                if (isC) {
+                // canOpenSettings decides whether the settings screen may open. It starts true and is
+                // changed only by the pquery reply for devices the user does not own.
+                if (canOpenSettings) {
                     // These two product keys must match the list in initView, which picks
                     // DeviceDetailsASXFragment for the same keys.
                     if(mDeviceInfoBean!=null&&(mDeviceInfoBean.getProductKey().equals("a1rBVDckshL")||mDeviceInfoBean.getProductKey().equals("a1ovmkpKzJm"))){
@@ -176,30 +176,30 @@ public class DeviceDetailsActivity extends BaseActivity  implements DeviceDetail
             }
         });
         // Owned devices get settings access at once. Otherwise the query decides, and until its
-        // reply arrives isC keeps its default true.
+        // reply arrives canOpenSettings keeps its default true.
         if (mDeviceInfoBean.getOwned() == 1) {//1:绑定用户,
-            isC = true;
+            canOpenSettings = true;
         } else {
             if(mSMSPushUtile==null){
                 mSMSPushUtile = new SMSPushUtile();
             }
-            String userP = null;
+            String userPhone = null;
             try {
                 // Falls back to the stored "userPhone" preference when reading the login info
                 // throws.
-                userP=  LoginBusiness.getUserInfo().userPhone;
+                userPhone=  LoginBusiness.getUserInfo().userPhone;
             } catch (Exception e) {
                 e.printStackTrace();
-                userP=PreferencesUtils.getString(DeviceDetailsActivity.this,"userPhone");
+                userPhone=PreferencesUtils.getString(DeviceDetailsActivity.this,"userPhone");
             }
-            mSMSPushUtile.pquery(DeviceDetailsActivity.this, mDeviceInfoBean.getDeviceName(), userP, new CallBack1<String>() {
+            mSMSPushUtile.pquery(DeviceDetailsActivity.this, mDeviceInfoBean.getDeviceName(), userPhone, new CallBack1<String>() {
                 @Override
                 public void listener(String back, int code) {
                     // Only replies "1" or "2" grant access. A null reply would throw here.
                     if (back.equals("1") || back.equals("2")) {
-                        isC = true;
+                        canOpenSettings = true;
                     } else {
-                        isC = false;
+                        canOpenSettings = false;
                     }
                 }
             });
@@ -221,7 +221,7 @@ public class DeviceDetailsActivity extends BaseActivity  implements DeviceDetail
     protected void initBaseData() {
     }
     public SMSPushUtile mSMSPushUtile;
-    public boolean isC = true;// 没有管理员分配时的权限设置
+    public boolean canOpenSettings = true;// 没有管理员分配时的权限设置
 
     private String warning_protect_switch = "";
     private long errpEnabled = -1;
@@ -235,11 +235,11 @@ public class DeviceDetailsActivity extends BaseActivity  implements DeviceDetail
     }
 
     @Override
-    public void back(String fragmentName, int code) {
+    public void back(String switchString, int code) {
        // Only code 0 stores the string, which becomes the value checked and passed to
        // OtherSettingsActivity.
        if(code==0){
-           warning_protect_switch = fragmentName;
+           warning_protect_switch = switchString;
        }
     }
 

@@ -85,7 +85,7 @@ public class DeviceDetailsActivityTest extends DetailsKit {
         assertEquals(0, next.getLongExtra("errpEnabled", -1));
 
         DeviceDetailsActivity shared = details("iot-k1-0001");
-        TestSupport.await(() -> !shared.isC);
+        TestSupport.await(() -> !shared.canOpenSettings);
         click(shared.findViewById(R.id.drawableRight));
         assertToast("未被分配设置权限，可联系管理员处理");
     }
