@@ -405,38 +405,37 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
                 @Override
                 public void back(int p) {
                     //一键操作
-                    boolean a1 = false;
-                    boolean a2 = false;
-                    boolean a3 = false;
+                    boolean anySelectable = false;
+                    boolean anySelected = false;
+                    boolean anyUnselected = false;
                     boolean isAKeyCanSelects[] = devicesAdapter.getIsAKeyCanSelects();
                     boolean isAKeySelects[] = devicesAdapter.getIsAKeySelects();
                     if (isAKeyCanSelects != null && isAKeyCanSelects.length > 0 && isAKeySelects != null && isAKeySelects.length > 0) {
-                        // a1 means any selectable device, a2 any selectable device that is
-                        // selected, a3 any selectable device left unselected. Example:
-                        // can=[T,T,F], sel=[T,F,F] gives a1, a2 and a3 all true, which is a mixed
+                        // All three flags look at selectable devices only. Example:
+                        // can=[T,T,F], sel=[T,F,F] makes all three true, which is a mixed
                         // selection.
                         for (int i = 0; i < isAKeyCanSelects.length; i++) {
                             if (isAKeyCanSelects[i]) {
                                 if (isAKeySelects[i]) {
-                                    if (!a2) {
-                                        a2 = true;
+                                    if (!anySelected) {
+                                        anySelected = true;
                                     }
                                 }
                                 if (!isAKeySelects[i]) {
-                                    if (!a3) {
-                                        a3 = true;
+                                    if (!anyUnselected) {
+                                        anyUnselected = true;
                                     }
                                 }
                             }
                             if (isAKeyCanSelects[i]) {
-                                if (!a1) {
-                                    a1 = true;
+                                if (!anySelectable) {
+                                    anySelectable = true;
                                 }
                             }
                         }
-                        Log.e("一键全选功能", "back---notAll=" + a1 + a2 + a3);
+                        Log.e("一键全选功能", "back---notAll=" + anySelectable + anySelected + anyUnselected);
                         // With no selectable devices, the box is cleared and locked.
-                        if (!a1) {//无可操作设备
+                        if (!anySelectable) {//无可操作设备
                             notAll = true;
                             cbAll.setChecked(false);
                             cbAll.setEnabled(false);
@@ -445,15 +444,15 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
 
                             // Mixed: the box shows unchecked, but notAll=false makes the listener
                             // leave the row selections alone.
-                            if (a2 && a3) {
+                            if (anySelected && anyUnselected) {
                                 notAll = false;
                                 cbAll.setChecked(false);
                                 notAll = true;
-                                Log.e("一键全选功能", "a2 && a3=" + a1 + a2);
-                            } else if (a2 && !a3) {
+                                Log.e("一键全选功能", "anySelected && anyUnselected=" + anySelectable + anySelected);
+                            } else if (anySelected && !anyUnselected) {
                                 notAll = true;
                                 cbAll.setChecked(true);
-                            } else if (!a2 && a3) {
+                            } else if (!anySelected && anyUnselected) {
                                 notAll = true;
                                 cbAll.setChecked(false);
                             }
@@ -483,7 +482,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
      * Created while the activity is constructed on the main thread, so the posted Runnables update
      * views on that thread.
      */
-    private Handler mHandler1 = new Handler();
+    private Handler mHandler = new Handler();
 
     BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
@@ -494,7 +493,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
             String action = intent.getAction();
             switch (action) {
                 case "/thing/status":
-                    mHandler1.post(new Runnable() {
+                    mHandler.post(new Runnable() {
                         public void run() {
                             String value = intent.getExtras().getString("value");
                             try {
@@ -518,7 +517,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
                     break;
                 case "/thing/properties":
                     Log.e("设备属性变化推送", "1");
-                    mHandler1.post(new Runnable() {
+                    mHandler.post(new Runnable() {
                         public void run() {
                             String value = intent.getExtras().getString("value");
                             try {
