@@ -34,7 +34,7 @@ import java.util.List;
  * pull-to-refresh. The screen closes when the "Notification_ali" local broadcast arrives.
  */
 public class DeviceUsersActivity extends BaseActivity implements View.OnClickListener {
-    private DeviceUsersAdapter aAdapter;
+    private DeviceUsersAdapter usersAdapter;
     private DeviceInfoBean deviceInfoBean;
 
     TextView tvToolbar;
@@ -43,7 +43,7 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
     ImageButton drawableRight;
     RecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
-    List<ManageUserBean> pushEventSwitchBeans;
+    List<ManageUserBean> userBeans;
     @Override
     public void findById() {
         tvToolbar = (TextView) findViewById(R.id.tv_toolbar);
@@ -111,7 +111,7 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
             public void listener(List<ManageUserBean> manageUserBeans, int code) {
                 // The code argument is not checked. Whatever list arrives replaces the previous
                 // one.
-                pushEventSwitchBeans =manageUserBeans;
+                userBeans =manageUserBeans;
                 handler.sendEmptyMessage(0);
             }
         });
@@ -145,7 +145,7 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
-                    initRecycle(pushEventSwitchBeans);
+                    initRecycle(userBeans);
                     break;
             }
         }
@@ -154,18 +154,18 @@ public class DeviceUsersActivity extends BaseActivity implements View.OnClickLis
      * Ends a running pull refresh first. The first result creates the layout manager and adapter;
      * later results go through update(), so the adapter is built only once.
      */
-    private void initRecycle(List<ManageUserBean> faultInfos) {
+    private void initRecycle(List<ManageUserBean> users) {
         if (refreshLayout!=null) {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
             }
         }
-        if (aAdapter==null) {
+        if (usersAdapter==null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            aAdapter = new DeviceUsersAdapter(this, deviceInfoBean,faultInfos);
-            recyclerView.setAdapter(aAdapter);
+            usersAdapter = new DeviceUsersAdapter(this, deviceInfoBean,users);
+            recyclerView.setAdapter(usersAdapter);
         }else{
-            aAdapter.update(faultInfos);
+            usersAdapter.update(users);
         }
     }
     public BroadcastReceiver listRefresh = new BroadcastReceiver() {
