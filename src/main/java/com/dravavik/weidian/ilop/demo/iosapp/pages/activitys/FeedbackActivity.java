@@ -157,14 +157,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private int type =0;
     /**
      * 按钮序号转换为反馈类型码
-     * @param s 按钮序号
+     * @param index 按钮序号
      * @return 反馈类型码,未知序号为0
      */
-    public int getType(int s){
+    public int getType(int index){
         int type = 0;
         // Indexes 0–1 map to 1–2, and indexes 2–4 map to 101–103. For example, the third button
         // (index 2) is sent as 101.
-        switch (s){
+        switch (index){
             case 0:
                 type = 1;
                 break;
@@ -188,14 +188,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private int currIndex = -1;
     /**
-     * Highlights button s and resets all the others. Choosing the current button again returns
+     * Highlights button index and resets the others. Choosing the current button again returns
      * early. An index outside 0..4 matches no button, so every button is reset and currIndex stays
      * as it was.
      */
-    public void changeBt(int s){
-        if (currIndex==s)return;
+    public void changeBt(int index){
+        if (currIndex==index)return;
         for (int i=0;i<bts.size();i++){
-            if (i==s){
+            if (i==index){
                 currIndex = i;
                 bts.get(i).setBackgroundResource(R.drawable.ic_bt_3);
                 bts.get(i).setTextColor(getResources().getColor(R.color.white));
