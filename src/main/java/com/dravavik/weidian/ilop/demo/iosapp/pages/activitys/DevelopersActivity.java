@@ -125,16 +125,13 @@ public class DevelopersActivity extends BaseActivity implements View.OnClickList
                             if (smsPushUtile == null) {
                                 smsPushUtile = new SMSPushUtile();
                             }
-                            int versionId = setVersionId;
-                            String versionStr = setVersionStr;
-                            String message = setMassage;
                             // The payload is a JSON object with versionId, versionStr and message,
                             // e.g. {"versionId":12,"versionStr":"v1.2","message":"a,b"}. Key order
                             // follows the HashMap and is not fixed.
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("versionId", versionId);
-                            map.put("versionStr", versionStr);
-                            map.put("message", message);
+                            map.put("versionId", setVersionId);
+                            map.put("versionStr", setVersionStr);
+                            map.put("message", setMassage);
                             JSONObject jsonObject = new JSONObject(map);
                             smsPushUtile.setAppVersion(DevelopersActivity.this, setAppName, jsonObject.toString(), new CallBack1<String>() {
                                 @Override
@@ -165,13 +162,10 @@ public class DevelopersActivity extends BaseActivity implements View.OnClickList
                         if (smsPushUtile == null) {
                             smsPushUtile = new SMSPushUtile();
                         }
-                        int versionId = setVersionId;
-                        String versionStr = setVersionStr;
-                        String message = setMassage;
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("versionId", versionId);
-                        map.put("versionStr", versionStr);
-                        map.put("message", message);
+                        map.put("versionId", setVersionId);
+                        map.put("versionStr", setVersionStr);
+                        map.put("message", setMassage);
                         JSONObject jsonObject = new JSONObject(map);
                         showProgressDialog("设置");
                         smsPushUtile.setAppVersion(DevelopersActivity.this, setAppName, jsonObject.toString(), new CallBack1<String>() {
