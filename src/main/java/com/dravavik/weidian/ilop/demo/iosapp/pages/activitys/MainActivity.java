@@ -509,8 +509,8 @@ public class MainActivity extends BaseActivity implements MainAFragment.B, View.
      * The tip is visible only when a newer version was found and a bean is present; every other
      * case hides it.
      */
-    public void initVersionTip(boolean isSell, final AppVersionBean appVersionBean) {
-        if (isSell) {
+    public void initVersionTip(boolean hasNewVersion, final AppVersionBean appVersionBean) {
+        if (hasNewVersion) {
             if (appVersionBean != null) {
                 ll_version_tip.setVisibility(View.VISIBLE);
                 tv_app_now_version.setText("app当前版本:v" + LaunchAppStore.getVerName(this));
