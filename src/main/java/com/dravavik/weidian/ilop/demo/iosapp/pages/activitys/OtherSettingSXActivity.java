@@ -35,7 +35,7 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
     ImageButton drawableLeft;
     TextView title;
     TextView drawableRight;
-    private OtherSettingSXAdapter aAdapter;
+    private OtherSettingSXAdapter switchAdapter;
     private DeviceInfoBean mDeviceInfoBean;
     /**
      * -1 means no mask yet. While it is negative, initBaseData builds no list.
@@ -132,13 +132,13 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void initRecycle(List<PushEventSwitchBean> faultInfos) {
+    private void initRecycle(List<PushEventSwitchBean> switches) {
         // Only the first call creates the adapter and its callbacks; later calls just replace the
         // data.
-        if (aAdapter == null) {
+        if (switchAdapter == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            aAdapter = new OtherSettingSXAdapter(this, mDeviceInfoBean, faultInfos);
-            aAdapter.setBack(new OtherSettingSXAdapter.B() {
+            switchAdapter = new OtherSettingSXAdapter(this, mDeviceInfoBean, switches);
+            switchAdapter.setBack(new OtherSettingSXAdapter.B() {
                 @Override
                 public void back(String position) {
 
@@ -146,12 +146,12 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
 
 
             });
-            aAdapter.setBack(new OtherSettingSXAdapter.A() {
+            switchAdapter.setBack(new OtherSettingSXAdapter.A() {
                 @Override
-                public void back(boolean isChecked, PushEventSwitchBean position) {
+                public void back(boolean isChecked, PushEventSwitchBean item) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("errp", getErrpInt(isChecked, position.getEventName()));
-                    Log.e("使能开关", getErrpInt(isChecked, position.getEventName()) + "");
+                    map.put("errp", getErrpInt(isChecked, item.getEventName()));
+                    Log.e("使能开关", getErrpInt(isChecked, item.getEventName()) + "");
                     showProgressDialog(isChecked ? "开启" : "关闭");
                     QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
                         @Override
@@ -166,9 +166,9 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
                                     if (code != 0) {
                                         dissmissProgressDialog();
                                         if (mDeviceInfoBean.getProductKey().equals("a1rBVDckshL")) {
-                                            aAdapter.updateIndex(!isChecked, position.getPosition());
+                                            switchAdapter.updateIndex(!isChecked, item.getPosition());
                                         } else {
-                                            aAdapter.updateIndex(!isChecked, position.getPosition());
+                                            switchAdapter.updateIndex(!isChecked, item.getPosition());
                                         }
 
                                         showToast((isChecked ? "开启" : "关闭") + "失败");
@@ -179,7 +179,7 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
                                                 dissmissProgressDialog();
                                                 // errpEnabled changes only on success, so the next
                                                 // toggle builds on the last confirmed mask.
-                                                errpEnabled = getErrpInt(isChecked, position.getEventName());
+                                                errpEnabled = getErrpInt(isChecked, item.getEventName());
                                                 setResult(1000, new Intent().putExtra("errpEnabled", errpEnabled));
                                                 showToast((isChecked ? "开启" : "关闭") + "成功");
                                             }
@@ -193,9 +193,9 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
                     });
                 }
             });
-            recyclerView.setAdapter(aAdapter);
+            recyclerView.setAdapter(switchAdapter);
         } else {
-            aAdapter.update(faultInfos);
+            switchAdapter.update(switches);
         }
     }
 
@@ -303,21 +303,21 @@ public class OtherSettingSXActivity extends BaseActivity implements View.OnClick
      * 根据开关名称和开关状态获取使能码
      *
      * @param isChecked 开or关
-     * @param position  保护开关名称
+     * @param name      保护开关名称
      */
-    private long getErrpInt(boolean isChecked, String position) {
-        Log.e("使能开关", "保护开关名称=" + position);
+    private long getErrpInt(boolean isChecked, String name) {
+        Log.e("使能开关", "保护开关名称=" + name);
         int index;
         if (mDeviceInfoBean.getProductKey().equals("a1rBVDckshL")) {
             // The lookup is by name, so names must stay unique. An unmatched name returns 0 and
             // writes bit 0.
-            index = getErrpPosition(errpNamesSX(), position);
+            index = getErrpPosition(errpNamesSX(), name);
         } else {
-            index = getErrpPosition(errpNamesSXH(), position);
+            index = getErrpPosition(errpNamesSXH(), name);
         }
 
         String enabledStr = getErrpString(errpEnabled);
-        char[] carry = enabledStr.toString().toCharArray();
+        char[] carry = enabledStr.toCharArray();
         carry[index] = isChecked ? '1' : '0';
         enabledStr = String.copyValueOf(carry);
         //倒序后转为十进制即为保护使能码
