@@ -269,16 +269,16 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 case 5:
                     showProgressDialog("设置");
 
-                    String str5 = (String) msg.obj;
-                    if (str5.equals("LineCurrentThreshold")) {
+                    String propertyName = (String) msg.obj;
+                    if (propertyName.equals("LineCurrentThreshold")) {
 
                         // Only LineCurrentThreshold keeps the fractional seek value. Every other
                         // property is truncated to int before sending. msg.obj carries the
                         // property name handed to initParaView.
-                        presenter.setPara1(str5, newCurrValue[msg.arg1]);
+                        presenter.setPara1(propertyName, newCurrValue[msg.arg1]);
                     } else {
 
-                        presenter.setPara1(str5, (int) newCurrValue[msg.arg1]);
+                        presenter.setPara1(propertyName, (int) newCurrValue[msg.arg1]);
                     }
 
                     break;
@@ -448,11 +448,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * Results are posted to mHandler so that the views are only touched on the main thread. On any
      * non-zero code, the default window with 0.00 is shown.
      */
-    public void getDanchiTime(String userPhone, String smsName) {
+    public void getDanchiTime(String userPhone, String deviceName) {
         if (smsPushUtile == null) {
             smsPushUtile = new SMSPushUtile();
         }
-        smsPushUtile.queryTime(this, userPhone, smsName, new CallBack1<String[]>() {
+        smsPushUtile.queryTime(this, userPhone, deviceName, new CallBack1<String[]>() {
             @Override
             public void listener(String[] back, int code) {
 
@@ -484,11 +484,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * Fetches consumed energy for the given window. back[0] is shown on code 0, otherwise "0.00".
      * initDanChiJiLiang always runs and also closes the progress dialog.
      */
-    public void getDanchiDianliang(String auxId, String timeStart, String timeEnd) {
+    public void getDanchiDianliang(String deviceName, String timeStart, String timeEnd) {
         if (smsPushUtile == null) {
             smsPushUtile = new SMSPushUtile();
         }
-        smsPushUtile.timeQueryEle(this, auxId, timeStart, timeEnd, new CallBack1<String[]>() {
+        smsPushUtile.timeQueryEle(this, deviceName, timeStart, timeEnd, new CallBack1<String[]>() {
             @Override
             public void listener(String[] back, int code) {
 
@@ -574,7 +574,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * writes character 18, which falls in the spws half (13..19) with weight 2, so spws changes by
      * 2. Names with no case here, such as 漏电电流 and 电量上报频率, return the string unchanged.
      */
-    public String get(String warning_protect_switch, String name, boolean on, int index) {
+    public String getSwitchString(String warning_protect_switch, String name, boolean on, int index) {
         char[] c = warning_protect_switch.toCharArray();
         switch (name) {
             case "电压":
@@ -1170,7 +1170,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * para must be a boxed Double: an int argument would be boxed as Integer and fail the cast at
      * the end, which is why callers cast the int warning values to double.
      */
-    public void initParaView(int index, String paraNames, Object para, LinearLayout ll, String tvName, SwitchIosButton switchButton, IndicatorSeekBar indicatorSeekBar, TextView textMax, TextView textMin) {
+    public void initParaView(int index, String propertyName, Object para, LinearLayout ll, String unit, SwitchIosButton switchButton, IndicatorSeekBar indicatorSeekBar, TextView textMax, TextView textMin) {
         if (!isPageShows[index]) {
             return;
         }
@@ -1180,7 +1180,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
         switchButton.setChecked(isSwitchNew[index]);
         // The properties lp, lw and rate keep their row but hide the switch, so for them only the
         // value can be changed.
-        if (paraNames.equals("lp") || paraNames.equals("lw") || paraNames.equals("rate")) {
+        if (propertyName.equals("lp") || propertyName.equals("lw") || propertyName.equals("rate")) {
             switchButton.setVisibility(View.INVISIBLE);
         } else {
 
@@ -1192,7 +1192,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
                 isSwitchNew[index] = isChecked;
-                warning_protect_switch = get(warning_protect_switch, mDetailsParaBean.getName().trim(), isChecked, index);//点击switchButton触发
+                warning_protect_switch = getSwitchString(warning_protect_switch, mDetailsParaBean.getName().trim(), isChecked, index);//点击switchButton触发
                 String messages = getTip(mDetailsParaBean.getName().trim(), isChecked, index);
                 showPop(messages);
                 handler.sendMessage(handler.obtainMessage(3));
@@ -1200,8 +1200,8 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
         });
         indicatorSeekBar.setMax(max[index]);
         indicatorSeekBar.setMin(min[index]);
-        textMax.setText(max[index] + " " + tvName);
-        textMin.setText(min[index] + " " + tvName);
+        textMax.setText(max[index] + " " + unit);
+        textMin.setText(min[index] + " " + unit);
         indicatorSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -1264,7 +1264,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     }
                 }
                 // The message is queued on every release, including when the value is unchanged.
-                handler.sendMessage(handler.obtainMessage(5, index, 0, paraNames));
+                handler.sendMessage(handler.obtainMessage(5, index, 0, propertyName));
             }
         });
 
@@ -1290,8 +1290,6 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
                 isPushNew[index] = isChecked;
-                boolean isPushNewNow = isPushNew[index];
-                boolean isPushOldOld = isPushOld[index];
 
                 handler.sendMessage(handler.obtainMessage(4, index, isChecked ? 1 : 0));
 
