@@ -596,21 +596,21 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 } else {
 
                     if (index == 0) {
-                        c[12] = on ? '1' : '0';
+                        c[BH_QY] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[11] = on ? '1' : '0';
+                        c[BH_GY] = on ? '1' : '0';
                     } else if (index == 2) {
-                        c[3] = on ? '1' : '0';
+                        c[YJ_QY] = on ? '1' : '0';
                     } else if (index == 3) {
-                        c[4] = on ? '1' : '0';
+                        c[YJ_GY] = on ? '1' : '0';
                     }
                     break;
                 }
             case "电流":
                 if (index == 0) {
-                    c[9] = on ? '1' : '0';
+                    c[BH_GL] = on ? '1' : '0';
                 } else if (index == 1) {
-                    c[5] = on ? '1' : '0';
+                    c[YJ_GL] = on ? '1' : '0';
                 }
                 break;
             case "有功功率":
@@ -624,9 +624,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 } else {
 
                     if (index == 0) {
-                        c[8] = on ? '1' : '0';
+                        c[BH_GZ] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[6] = on ? '1' : '0';
+                        c[YJ_GZ] = on ? '1' : '0';
                     }
                     break;
                 }
@@ -641,9 +641,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 } else {
 
                     if (index == 0) {
-                        c[10] = on ? '1' : '0';
+                        c[BH_DLYW] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[0] = on ? '1' : '0';
+                        c[YJ_DL] = on ? '1' : '0';
                     }
                     break;
                 }
@@ -659,11 +659,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     break;
                 } else {
                     if (index == 0) {
-                        c[13] = on ? '1' : '0';
+                        c[BH_CW] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[2] = on ? '1' : '0';
+                        c[YJ_CW] = on ? '1' : '0';
                     } else if (index == 2) {
-                        c[1] = on ? '1' : '0';
+                        c[YJ_DW] = on ? '1' : '0';
                     }
                     break;
                 }
@@ -832,7 +832,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     min = new int[]{80, 240, 165, 240};
                     isSwitchs = new int[]{11, 12, 18, 19};
                 } else {
-                    isSwitchs = new int[]{12, 11, 3, 4};
+                    isSwitchs = new int[]{BH_QY, BH_GY, YJ_QY, YJ_GY};
                     max = new int[]{200, 400, 200, 400};
                     min = new int[]{100, 260, 100, 260};
 
@@ -857,7 +857,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 isPageShows[0] = true;
                 isPageShows[1] = true;
 
-                isSwitchs = new int[]{9, 5};
+                isSwitchs = new int[]{BH_GL, YJ_GL};
                 if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
                     max = new int[]{DeviceTypePara.getK1Anpei(mDeviceInfoBean.getAnpei()), DeviceTypePara.getK1Anpei(mDeviceInfoBean.getAnpei())};
 
@@ -903,7 +903,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
 
                 } else {
 
-                    isSwitchs = new int[]{10, 0};
+                    isSwitchs = new int[]{BH_DLYW, YJ_DL};
                     max = new int[]{99999, 99999};
                     min = new int[]{0, 0};
                 }
@@ -945,7 +945,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
 
                 } else {
 
-                    isSwitchs = new int[]{8, 6};
+                    isSwitchs = new int[]{BH_GZ, YJ_GZ};
                     max = new int[]{28750, 28750};
                     min = new int[]{0, 0};
                 }
@@ -988,7 +988,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
 
                 } else {
 
-                    isSwitchs = new int[]{13, 2, 1};
+                    isSwitchs = new int[]{BH_CW, YJ_CW, YJ_DW};
                     max = new int[]{125, 125, 10};
                     min = new int[]{35, 35, -40};
                 }
