@@ -82,13 +82,13 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
     TextView tv_toolbar;
     private IntentFilter intentFilter;
     //失压,过压
-    private static final String[] pushName1 = new String[]{"失压保护跳闸", "过压保护跳闸"};
+    private static final String[] voltagePushNames = new String[]{"失压保护跳闸", "过压保护跳闸"};
     //过流
-    private static final String[] pushName2 = new String[]{"过流保护跳闸"};
+    private static final String[] currentPushNames = new String[]{"过流保护跳闸"};
     //过温
-    private static final String[] pushName3 = new String[]{"过温保护跳闸"};
+    private static final String[] temperaturePushNames = new String[]{"过温保护跳闸"};
     //超容
-    private static final String[] pushName5 = new String[]{"合相有功能量用完"};
+    private static final String[] energyPushNames = new String[]{"合相有功能量用完"};
     /**
      * Optional listener; sendMessage does nothing while it is null.
      */
@@ -147,8 +147,8 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
         // The launching intent must carry extras with both parcelables, because mDetailsParaBean
         // is dereferenced a few lines below. A missing index or errpEnabled reads as 0.
         mContext = this;
-        mDeviceInfoBean = (DeviceInfoBean) getIntent().getExtras().getParcelable("DeviceInfoBean");
-        mDetailsParaBean = (DetailsParaSXBean) getIntent().getExtras().getParcelable("DetailsParaBean");
+        mDeviceInfoBean = getIntent().getExtras().getParcelable("DeviceInfoBean");
+        mDetailsParaBean = getIntent().getExtras().getParcelable("DetailsParaBean");
         index = getIntent().getExtras().getInt("index");
         errpEnabled = getIntent().getExtras().getLong("errpEnabled");
         //实例化过滤器并设置要过滤的广播
@@ -221,18 +221,18 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
             // matches no case leaves pushName null and the row list as it was before.
             switch (mDetailsPara.getName()) {
                 case "合相电压":
-                    pushName = pushName1;
+                    pushName = voltagePushNames;
                     initCreatV(mDetailsPara);
                     break;
                 case "合相电流":
-                    pushName = pushName2;
+                    pushName = currentPushNames;
                     initCreatI(mDetailsPara);
                     break;
                 case "漏电流":
                     initCreatLe(mDetailsPara);
                     break;
                 case "合相有功总电量":
-                    pushName = pushName5;
+                    pushName = energyPushNames;
                     // initDanChi must run alongside initCreatE so the electricity statistics block
                     // becomes visible and has a default window. The line above hides it for every
                     // other parameter.
@@ -240,7 +240,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
                     initCreatE(mDetailsPara);
                     break;
                 case "温度":
-                    pushName = pushName3;
+                    pushName = temperaturePushNames;
                     initCreatT(mDetailsPara);
                     break;
                 case "合相视在功率":
@@ -550,7 +550,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
             // Every broadcast on these actions must carry extras with a "value" string. Parsing
             // runs later on mHandler, so the receiver returns at once.
             final String value = intent.getExtras().getString("value");
-            Log.e("ParaSettingsSXActivity", "s1=" + value);
+            Log.e("ParaSettingsSXActivity", "value=" + value);
             switch (intent.getAction()) {
                 case "/thing/status":
                     mHandler.post(new Runnable() {
@@ -690,19 +690,19 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
             return;
 
         }
-        String userP;
+        String userPhone;
         try {
             // Any exception while reading the logged-in user, including missing user info, falls
             // back to the phone number stored in preferences.
-            userP = LoginBusiness.getUserInfo().userPhone;
+            userPhone = LoginBusiness.getUserInfo().userPhone;
         } catch (Exception e) {
             e.printStackTrace();
-            userP = PreferencesUtils.getString(mContext, "userPhone");
+            userPhone = PreferencesUtils.getString(mContext, "userPhone");
 
         }
         // Fetches the stored window for this user and device first; the electricity total is
         // queried once that returns.
-        getDanchiTime(userP, mDeviceInfoBean.getDeviceName());
+        getDanchiTime(userPhone, mDeviceInfoBean.getDeviceName());
 
         time_start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -768,7 +768,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
 
     public interface SingleMe {
 
-        void back(String path);
+        void back(String message);
 
     }
     /**
@@ -868,12 +868,12 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
                     timeStarts = timeStart;
                     timeEnds = TimeUtil.strToStamp(year + "-" + month + "-" + day + " " + hour + ":59:59");
                 }
-                String userP;
+                String userPhone;
                 try {
-                    userP = LoginBusiness.getUserInfo().userPhone;
+                    userPhone = LoginBusiness.getUserInfo().userPhone;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    userP = PreferencesUtils.getString(mContext, "userPhone");
+                    userPhone = PreferencesUtils.getString(mContext, "userPhone");
 
                 }
                 if (smsPushUtile == null) {
@@ -882,7 +882,7 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
                 // timeStarts and timeEnds are only staged values. They are copied into timeStart
                 // and timeEnd only when setTime reports code 0; otherwise the previous window is
                 // queried again.
-                smsPushUtile.setTime(mContext, userP, mDeviceInfoBean.getDeviceName(), timeStarts, timeEnds, new CallBack1<String>() {
+                smsPushUtile.setTime(mContext, userPhone, mDeviceInfoBean.getDeviceName(), timeStarts, timeEnds, new CallBack1<String>() {
                     @Override
                     public void listener(String back, int code) {
                         if (code == 0) {
@@ -954,11 +954,11 @@ public class ParaSettingsSX1Activity extends BaseActivity implements View.OnClic
 
     }
 
-    private void getDanchiTime(String userP, String deviceName) {
+    private void getDanchiTime(String userPhone, String deviceName) {
         if (smsPushUtile == null) {
             smsPushUtile = new SMSPushUtile();
         }
-        smsPushUtile.queryTime(mContext, userP, deviceName, new CallBack1<String[]>() {
+        smsPushUtile.queryTime(mContext, userPhone, deviceName, new CallBack1<String[]>() {
             @Override
             public void listener(final String[] back, int code) {
                 mHandler.post(new Runnable() {

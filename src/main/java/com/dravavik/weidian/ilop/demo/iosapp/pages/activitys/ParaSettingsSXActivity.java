@@ -57,15 +57,15 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
     private DeviceInfoBean mDeviceInfoBean;
     private List<ParaSXOnebean> mParaSXOnebeans = new ArrayList<>();
     private ParaSettingSXAdapter mSxAdapter;
-    private String[] pushName1 = {"失压保护跳闸", "过压保护跳闸"};
-    private String[] pushName2 = {"过流保护跳闸"};
-    private String[] pushName3 = {"过温保护跳闸"};
+    private String[] voltagePushNames = {"失压保护跳闸", "过压保护跳闸"};
+    private String[] currentPushNames = {"过流保护跳闸"};
+    private String[] temperaturePushNames = {"过温保护跳闸"};
 
-    private String[] pushName5 = {"合相有功能量用完"};
+    private String[] energyPushNames = {"合相有功能量用完"};
 
     private long errpEnabled = 0;
     private int index = 0;
-    private boolean isE = false;
+    private boolean isEnergyPage = false;
 
     @Override
     public void findById() {
@@ -118,8 +118,8 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         public void onReceive(Context context, Intent intent) {
             // An intent without extras throws here in onReceive, before any of the try blocks
             // below.
-            final String s1 = intent.getExtras().getString("value");
-            Log.e("ParaSettingsSXActivity", "s1=" + s1);
+            final String value = intent.getExtras().getString("value");
+            Log.e("ParaSettingsSXActivity", "value=" + value);
             String action = intent.getAction();
             switch (action) {
                 case "/thing/properties":
@@ -131,7 +131,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
                         public void run() {
                             List<DevicePropertiesBean> devicePropertiesBeans;
                             try {
-                                devicePropertiesBeans = SubscribeParsingUtils.getDevicePropertiesBean(s1);
+                                devicePropertiesBeans = SubscribeParsingUtils.getDevicePropertiesBean(value);
                                 for (int j = 0; j < devicePropertiesBeans.size(); j++) {
                                     DevicePropertiesBean devicePropertiesBean = devicePropertiesBeans.get(j);
                                     if (devicePropertiesBean.getIotId().equals(mDeviceInfoBean.getIotId())) {
@@ -243,7 +243,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
                         public void run() {
                             DeviceStatueBean deviceStatueBean;
                             try {
-                                deviceStatueBean = SubscribeParsingUtils.getDeviceStatue(s1);
+                                deviceStatueBean = SubscribeParsingUtils.getDeviceStatue(value);
 
                                 if (deviceStatueBean != null) {
                                     if (mDeviceInfoBean != null) {
@@ -333,27 +333,27 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
             switch (mDetailsPara.getName()) {
                 case "合相电压":
                     initCreatV(mDetailsPara);
-                    pushName = pushName1;
+                    pushName = voltagePushNames;
                     break;
                 case "合相电流":
                     initCreatI(mDetailsPara);
-                    pushName = pushName2;
+                    pushName = currentPushNames;
                     break;
                 case "漏电流":
                     initCreatLe(mDetailsPara);
                     break;
                 case "合相有功总电量":
-                    // isE is never reset, so from here on every initRvPara call also sends
-                    // update(0) to the adapter.
-                    isE = true;
+                    // isEnergyPage is never reset, so from here on every initRvPara call also
+                    // sends update(0) to the adapter.
+                    isEnergyPage = true;
                     initDanChi(mDeviceInfoBean);
                     initCreatE(mDetailsPara);
-                    pushName = pushName5;
+                    pushName = energyPushNames;
 
                     break;
                 case "温度":
                     initCreatT(mDetailsPara);
-                    pushName = pushName3;
+                    pushName = temperaturePushNames;
                     break;
                 case "合相视在功率":
                     initCreatP(mDetailsPara);
@@ -403,13 +403,13 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
                 rvPara.setAdapter(mSxAdapter);
                 ((SimpleItemAnimator) rvPara.getItemAnimator()).setSupportsChangeAnimations(false);
 
-                if (isE) {
+                if (isEnergyPage) {
                     mSxAdapter.update(0);
                 }
             } else {
                 mSxAdapter.update(mParaSXOnebeans);
                 mSxAdapter.update(errpEnabled);
-                if (isE) {
+                if (isEnergyPage) {
                     mSxAdapter.update(0);
                 }
             }
