@@ -185,11 +185,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (images != null && images.size() > 0) {
                         LocalMedia media = images.get(0);
                         // The upload uses the compressed file, not the original.
-                        String compressPath1 = media.getCompressPath();
+                        String compressPath = media.getCompressPath();
                         // The upload key is the phone, "+", then the current millis. For example,
                         // phone 12345 at 1700000000000 gives "12345+1700000000000", so each upload
                         // gets a new key; without user info the phone part is empty.
-                        UploadUtil.uploadPic(compressPath1, (userInfo == null ? "" : userInfo.userPhone) + "+" + TimeUtil.getCurrentTimeMillis(), new UploadUtil.UploadCallBack() {
+                        UploadUtil.uploadPic(compressPath, (userInfo == null ? "" : userInfo.userPhone) + "+" + TimeUtil.getCurrentTimeMillis(), new UploadUtil.UploadCallBack() {
                             @Override
                             public void success(final String url) {
                                 PhotoUtil.savaIcon(UserInfoActivity.this, url, new CallBack1<String>() {
@@ -206,11 +206,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                                 // The uploaded url is relative, so the media host
                                                 // prefix is added before it is stored and loaded.
                                                 userInfo.userAvatarUrl = System.getProperty("qiniu.server", "http://media.example/") + url;
-                                                Intent changeNickName = new Intent();
-                                                changeNickName.setAction("re_user");
+                                                Intent refreshUser = new Intent();
+                                                refreshUser.setAction("re_user");
                                                 // Tells other screens to reload user data after the
                                                 // avatar change.
-                                                LocalBroadcastManager.getInstance(UserInfoActivity.this).sendBroadcast(changeNickName);
+                                                LocalBroadcastManager.getInstance(UserInfoActivity.this).sendBroadcast(refreshUser);
                                                 RequestOptions options = new RequestOptions();
                                                 options.error(R.mipmap.icon_tourists);
                                                 Glide.with(UserInfoActivity.this).load(userInfo.userAvatarUrl).apply(options).into(cvUserIcon);
