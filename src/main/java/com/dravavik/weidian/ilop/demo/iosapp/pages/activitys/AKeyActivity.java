@@ -595,13 +595,13 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter, View.On
                                                     // The value is a JSON object with a nested "value"
                                                     // holding bs, type, Ver, size and CID. A missing key
                                                     // throws and ends the batch.
-                                                    JSONObject o1 = (JSONObject) devicePropertiesBean.getValue();
-                                                    JSONObject o2 = o1.getJSONObject("value");
-                                                    deviceInfoBeans.get(a).setSignal(o2.getInt("bs"));
-                                                    deviceInfoBeans.get(a).setDevicType(o2.getInt("type"));
-                                                    deviceInfoBeans.get(a).setVer(o2.getString("Ver"));
-                                                    deviceInfoBeans.get(a).setAnpei(o2.getInt("size"));
-                                                    deviceInfoBeans.get(a).setCid(o2.getString("CID"));
+                                                    JSONObject si = (JSONObject) devicePropertiesBean.getValue();
+                                                    JSONObject siValue = si.getJSONObject("value");
+                                                    deviceInfoBeans.get(a).setSignal(siValue.getInt("bs"));
+                                                    deviceInfoBeans.get(a).setDevicType(siValue.getInt("type"));
+                                                    deviceInfoBeans.get(a).setVer(siValue.getString("Ver"));
+                                                    deviceInfoBeans.get(a).setAnpei(siValue.getInt("size"));
+                                                    deviceInfoBeans.get(a).setCid(siValue.getString("CID"));
 
                                                     // These fields are stored without a row refresh and
                                                     // appear on the next redraw.
