@@ -269,16 +269,16 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 case 5:
                     showProgressDialog("设置");
 
-                    String str5 = (String) msg.obj;
-                    if (str5.equals("LineCurrentThreshold")) {
+                    String propertyName = (String) msg.obj;
+                    if (propertyName.equals("LineCurrentThreshold")) {
 
                         // Only LineCurrentThreshold keeps the fractional seek value. Every other
                         // property is truncated to int before sending. msg.obj carries the
                         // property name handed to initParaView.
-                        presenter.setPara1(str5, newCurrValue[msg.arg1]);
+                        presenter.setPara1(propertyName, newCurrValue[msg.arg1]);
                     } else {
 
-                        presenter.setPara1(str5, (int) newCurrValue[msg.arg1]);
+                        presenter.setPara1(propertyName, (int) newCurrValue[msg.arg1]);
                     }
 
                     break;
@@ -448,11 +448,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * Results are posted to mHandler so that the views are only touched on the main thread. On any
      * non-zero code, the default window with 0.00 is shown.
      */
-    public void getDanchiTime(String userPhone, String smsName) {
+    public void getDanchiTime(String userPhone, String deviceName) {
         if (smsPushUtile == null) {
             smsPushUtile = new SMSPushUtile();
         }
-        smsPushUtile.queryTime(this, userPhone, smsName, new CallBack1<String[]>() {
+        smsPushUtile.queryTime(this, userPhone, deviceName, new CallBack1<String[]>() {
             @Override
             public void listener(String[] back, int code) {
 
@@ -484,11 +484,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * Fetches consumed energy for the given window. back[0] is shown on code 0, otherwise "0.00".
      * initDanChiJiLiang always runs and also closes the progress dialog.
      */
-    public void getDanchiDianliang(String auxId, String timeStart, String timeEnd) {
+    public void getDanchiDianliang(String deviceName, String timeStart, String timeEnd) {
         if (smsPushUtile == null) {
             smsPushUtile = new SMSPushUtile();
         }
-        smsPushUtile.timeQueryEle(this, auxId, timeStart, timeEnd, new CallBack1<String[]>() {
+        smsPushUtile.timeQueryEle(this, deviceName, timeStart, timeEnd, new CallBack1<String[]>() {
             @Override
             public void listener(String[] back, int code) {
 
@@ -574,7 +574,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * writes character 18, which falls in the spws half (13..19) with weight 2, so spws changes by
      * 2. Names with no case here, such as 漏电电流 and 电量上报频率, return the string unchanged.
      */
-    public String get(String warning_protect_switch, String name, boolean on, int index) {
+    public String getSwitchString(String warning_protect_switch, String name, boolean on, int index) {
         char[] c = warning_protect_switch.toCharArray();
         switch (name) {
             case "电压":
@@ -596,21 +596,21 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 } else {
 
                     if (index == 0) {
-                        c[12] = on ? '1' : '0';
+                        c[BH_QY] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[11] = on ? '1' : '0';
+                        c[BH_GY] = on ? '1' : '0';
                     } else if (index == 2) {
-                        c[3] = on ? '1' : '0';
+                        c[YJ_QY] = on ? '1' : '0';
                     } else if (index == 3) {
-                        c[4] = on ? '1' : '0';
+                        c[YJ_GY] = on ? '1' : '0';
                     }
                     break;
                 }
             case "电流":
                 if (index == 0) {
-                    c[9] = on ? '1' : '0';
+                    c[BH_GL] = on ? '1' : '0';
                 } else if (index == 1) {
-                    c[5] = on ? '1' : '0';
+                    c[YJ_GL] = on ? '1' : '0';
                 }
                 break;
             case "有功功率":
@@ -624,9 +624,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 } else {
 
                     if (index == 0) {
-                        c[8] = on ? '1' : '0';
+                        c[BH_GZ] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[6] = on ? '1' : '0';
+                        c[YJ_GZ] = on ? '1' : '0';
                     }
                     break;
                 }
@@ -641,9 +641,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 } else {
 
                     if (index == 0) {
-                        c[10] = on ? '1' : '0';
+                        c[BH_DLYW] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[0] = on ? '1' : '0';
+                        c[YJ_DL] = on ? '1' : '0';
                     }
                     break;
                 }
@@ -659,11 +659,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     break;
                 } else {
                     if (index == 0) {
-                        c[13] = on ? '1' : '0';
+                        c[BH_CW] = on ? '1' : '0';
                     } else if (index == 1) {
-                        c[2] = on ? '1' : '0';
+                        c[YJ_CW] = on ? '1' : '0';
                     } else if (index == 2) {
-                        c[1] = on ? '1' : '0';
+                        c[YJ_DW] = on ? '1' : '0';
                     }
                     break;
                 }
@@ -832,7 +832,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     min = new int[]{80, 240, 165, 240};
                     isSwitchs = new int[]{11, 12, 18, 19};
                 } else {
-                    isSwitchs = new int[]{12, 11, 3, 4};
+                    isSwitchs = new int[]{BH_QY, BH_GY, YJ_QY, YJ_GY};
                     max = new int[]{200, 400, 200, 400};
                     min = new int[]{100, 260, 100, 260};
 
@@ -857,7 +857,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 isPageShows[0] = true;
                 isPageShows[1] = true;
 
-                isSwitchs = new int[]{9, 5};
+                isSwitchs = new int[]{BH_GL, YJ_GL};
                 if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
                     max = new int[]{DeviceTypePara.getK1Anpei(mDeviceInfoBean.getAnpei()), DeviceTypePara.getK1Anpei(mDeviceInfoBean.getAnpei())};
 
@@ -903,7 +903,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
 
                 } else {
 
-                    isSwitchs = new int[]{10, 0};
+                    isSwitchs = new int[]{BH_DLYW, YJ_DL};
                     max = new int[]{99999, 99999};
                     min = new int[]{0, 0};
                 }
@@ -945,7 +945,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
 
                 } else {
 
-                    isSwitchs = new int[]{8, 6};
+                    isSwitchs = new int[]{BH_GZ, YJ_GZ};
                     max = new int[]{28750, 28750};
                     min = new int[]{0, 0};
                 }
@@ -988,7 +988,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
 
                 } else {
 
-                    isSwitchs = new int[]{13, 2, 1};
+                    isSwitchs = new int[]{BH_CW, YJ_CW, YJ_DW};
                     max = new int[]{125, 125, 10};
                     min = new int[]{35, 35, -40};
                 }
@@ -1170,7 +1170,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      * para must be a boxed Double: an int argument would be boxed as Integer and fail the cast at
      * the end, which is why callers cast the int warning values to double.
      */
-    public void initParaView(int index, String paraNames, Object para, LinearLayout ll, String tvName, SwitchIosButton switchButton, IndicatorSeekBar indicatorSeekBar, TextView textMax, TextView textMin) {
+    public void initParaView(int index, String propertyName, Object para, LinearLayout ll, String unit, SwitchIosButton switchButton, IndicatorSeekBar indicatorSeekBar, TextView textMax, TextView textMin) {
         if (!isPageShows[index]) {
             return;
         }
@@ -1180,7 +1180,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
         switchButton.setChecked(isSwitchNew[index]);
         // The properties lp, lw and rate keep their row but hide the switch, so for them only the
         // value can be changed.
-        if (paraNames.equals("lp") || paraNames.equals("lw") || paraNames.equals("rate")) {
+        if (propertyName.equals("lp") || propertyName.equals("lw") || propertyName.equals("rate")) {
             switchButton.setVisibility(View.INVISIBLE);
         } else {
 
@@ -1192,7 +1192,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
                 isSwitchNew[index] = isChecked;
-                warning_protect_switch = get(warning_protect_switch, mDetailsParaBean.getName().trim(), isChecked, index);//点击switchButton触发
+                warning_protect_switch = getSwitchString(warning_protect_switch, mDetailsParaBean.getName().trim(), isChecked, index);//点击switchButton触发
                 String messages = getTip(mDetailsParaBean.getName().trim(), isChecked, index);
                 showPop(messages);
                 handler.sendMessage(handler.obtainMessage(3));
@@ -1200,8 +1200,8 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
         });
         indicatorSeekBar.setMax(max[index]);
         indicatorSeekBar.setMin(min[index]);
-        textMax.setText(max[index] + " " + tvName);
-        textMin.setText(min[index] + " " + tvName);
+        textMax.setText(max[index] + " " + unit);
+        textMin.setText(min[index] + " " + unit);
         indicatorSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -1264,7 +1264,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     }
                 }
                 // The message is queued on every release, including when the value is unchanged.
-                handler.sendMessage(handler.obtainMessage(5, index, 0, paraNames));
+                handler.sendMessage(handler.obtainMessage(5, index, 0, propertyName));
             }
         });
 
@@ -1290,8 +1290,6 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
             @Override
             public void onCheckedChanged(SwitchIosButton view, boolean isChecked) {
                 isPushNew[index] = isChecked;
-                boolean isPushNewNow = isPushNew[index];
-                boolean isPushOldOld = isPushOld[index];
 
                 handler.sendMessage(handler.obtainMessage(4, index, isChecked ? 1 : 0));
 
