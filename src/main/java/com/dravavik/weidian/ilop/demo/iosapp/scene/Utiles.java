@@ -31,25 +31,25 @@ import org.json.JSONObject;
  * list, info and update use 1.0.5, fire, thing list and delete use 1.0.2, and switch uses 1.0.0.
  */
 public class Utiles {
-   public  static  final  String URL_1_1= "/scene/create";
-   public  static  final  String URL_2= "/scene/list/get";
-   public  static  final  String URL_3= "/living/scene/switch" ;
-   public  static  final  String URL_4= "/scene/fire" ;
-   public  static  final  String URL_5= "/scene/info/get" ;
-   public  static  final  String URL_6= "/scene/thing/list" ;
-   public  static  final  String URL_7= "/scene/delete" ;
-   public  static  final  String URL_8= "/scene/update" ;
+   public  static  final  String URL_SCENE_CREATE= "/scene/create";
+   public  static  final  String URL_SCENE_LIST= "/scene/list/get";
+   public  static  final  String URL_SCENE_SWITCH= "/living/scene/switch" ;
+   public  static  final  String URL_SCENE_FIRE= "/scene/fire" ;
+   public  static  final  String URL_SCENE_INFO= "/scene/info/get" ;
+   public  static  final  String URL_SCENE_THING_LIST= "/scene/thing/list" ;
+   public  static  final  String URL_SCENE_DELETE= "/scene/delete" ;
+   public  static  final  String URL_SCENE_UPDATE= "/scene/update" ;
 
 
 
     //场景修改
-    public static void get8(Map<String, Object> params, CallBack1<String> callBack1) {
+    public static void updateScene(Map<String, Object> params, CallBack1<String> callBack1) {
         // The JSONObject is built only for the log line. The original map is what gets sent.
         JSONObject jsonObject = new JSONObject(params);
 
         Log.e("get8", jsonObject.toString()+"");
 
-        getData(params, URL_8, "1.0.5", new BaseModel.ali() {
+        getData(params, URL_SCENE_UPDATE, "1.0.5", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -69,7 +69,6 @@ public class Utiles {
                     if (!(data instanceof JSONObject)) {
                         return;
                     }
-                    JSONObject dataja = (JSONObject) data;
                 } else {
                     callBack1.listener("", 1);
                 }
@@ -80,10 +79,10 @@ public class Utiles {
 
 
     //删除场景
-    public static void get7(String sceneId, CallBack1<String> listCallBack1) {
+    public static void deleteScene(String sceneId, CallBack1<String> listCallBack1) {
         Map<String, Object> params = new HashMap<>();
         params.put("sceneId", sceneId);
-        getData(params, URL_7, "1.0.2", new BaseModel.ali() {
+        getData(params, URL_SCENE_DELETE, "1.0.2", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -112,13 +111,13 @@ public class Utiles {
 
 
     //获取场景框选设备
-    public static void get6(int flowType, CallBack1<List<SceneDevice>> listCallBack1) {
+    public static void getSceneDevices(int flowType, CallBack1<List<SceneDevice>> listCallBack1) {
         Map<String, Object> params = new HashMap<>();
         params.put("flowType", flowType);
         // Only the first page of up to 100 devices is fetched.
         params.put("pageNum", 1);
         params.put("pageSize", 100);
-        getData(params, URL_6, "1.0.2", new BaseModel.ali() {
+        getData(params, URL_SCENE_THING_LIST, "1.0.2", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -146,7 +145,7 @@ public class Utiles {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             SceneDevice sceneDevice = new SceneDevice();
                             // Devices from this list are marked as new. Devices read back from a
-                            // saved scene in get5 are marked false.
+                            // saved scene in getSceneInfo are marked false.
                             sceneDevice.setNewCreater(true);
                             sceneDevice.setDeviceName(jsonObject.getString("deviceName"));
                             sceneDevice.setImage(jsonObject.getString("image"));
@@ -173,12 +172,12 @@ public class Utiles {
 
 
     //创建场景
-    public static void get1(Map<String, Object> params, CallBack1<String> callBack1) {
+    public static void createScene(Map<String, Object> params, CallBack1<String> callBack1) {
         JSONObject jsonObject = new JSONObject(params);
 
         Log.e("get1", jsonObject.toString()+"");
 
-        getData(params, URL_1_1, "1.0.5", new BaseModel.ali() {
+        getData(params, URL_SCENE_CREATE, "1.0.5", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -198,7 +197,6 @@ public class Utiles {
                     if (!(data instanceof JSONObject)) {
                         return;
                     }
-                    JSONObject dataja = (JSONObject) data;
                 } else {
                     callBack1.listener("", 1);
                 }
@@ -209,11 +207,11 @@ public class Utiles {
 
 
     //切换场景启用 禁用接口
-    public static void get3(String sceneId, boolean enable, CallBack1<String> callBack1) {
+    public static void switchScene(String sceneId, boolean enable, CallBack1<String> callBack1) {
         Map<String, Object> parmas = new HashMap<>();
         parmas.put("sceneId", sceneId);
         parmas.put("enable", enable);
-        getData(parmas, URL_3, "1.0.0", new BaseModel.ali() {
+        getData(parmas, URL_SCENE_SWITCH, "1.0.0", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -230,15 +228,15 @@ public class Utiles {
     }
 
     //获取所有的场景列表
-    public static void get2(int groupId, CallBack1<List<Scene01>> callBack) {
+    public static void getSceneList(int groupId, CallBack1<List<Scene01>> callBack) {
         Map<String, Object> parmas = new HashMap<>();
         // groupId is sent as a string. This endpoint's paging key is pageNo, not pageNum as in
-        // get6.
+        // getSceneDevices.
         parmas.put("groupId", groupId + "");
         parmas.put("pageNo", 1);
         // Only the first page of 50 scenes is requested, so any further scenes are not returned.
         parmas.put("pageSize", 50);
-        getData(parmas, URL_2, "1.0.5", new BaseModel.ali() {
+        getData(parmas, URL_SCENE_LIST, "1.0.5", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -281,15 +279,14 @@ public class Utiles {
 
 
     //获取场景详情
-    public static void get5(String deviceId, String groupId, CallBack1<SceneInfo> callBack1) {
-        // The deviceId argument is sent as the sceneId.
-        Log.e("get5","sceneId="+deviceId);
+    public static void getSceneInfo(String sceneId, String groupId, CallBack1<SceneInfo> callBack1) {
+        Log.e("get5","sceneId="+sceneId);
         Map<String, Object> params = new HashMap<>();
-        params.put("sceneId", deviceId);
+        params.put("sceneId", sceneId);
         // groupId is sent only when it is non-null and non-empty, so it is optional.
         if (groupId != null && !groupId.equals(""))
             params.put("groupId", groupId);
-        getData(params, URL_5, "1.0.5", new BaseModel.ali() {
+        getData(params, URL_SCENE_INFO, "1.0.5", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
 
@@ -309,7 +306,7 @@ public class Utiles {
                     }
                     JSONObject dataja = (JSONObject) data;
                     SceneInfo sceneInfo = new SceneInfo();
-                    sceneInfo.setSceneId(deviceId);
+                    sceneInfo.setSceneId(sceneId);
 
                     // on a parse error the devices read so far are still kept
                     List<SceneDevice> condition = null;
@@ -434,12 +431,12 @@ public class Utiles {
     }
 
     //执行场景
-    public static void get4(String deviceId) {
+    public static void fireScene(String sceneId) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("sceneId", deviceId);
+        params.put("sceneId", sceneId);
         // No callback is taken, so the caller never learns whether the scene fired.
-        getData(params, URL_4, "1.0.2", new BaseModel.ali() {
+        getData(params, URL_SCENE_FIRE, "1.0.2", new BaseModel.ali() {
             @Override
             public void back(IoTResponse response, Exception e) {
                 if (response != null) {
@@ -466,11 +463,11 @@ public class Utiles {
 
 
     /**
-     * Sends every request over HTTPS with iotAuth. The result is handed to car1 on the client's
+     * Sends every request over HTTPS with iotAuth. The result is handed to callback on the client's
      * callback, not on the caller's thread.
      */
     public static void getData(Map<String, Object> parmas, String urlStr,
-                               String version, BaseModel.ali car1) {
+                               String version, BaseModel.ali callback) {
 
         LoginBusiness.isLogin();
         IoTRequestBuilder builder = new IoTRequestBuilder()
@@ -486,14 +483,14 @@ public class Utiles {
             public void onFailure(IoTRequest ioTRequest, Exception e) {
                 // A null response always means transport failure. Every callback in this class
                 // checks for that first.
-                car1.back(null, e);
+                callback.back(null, e);
             }
 
             @Override
             public void onResponse(IoTRequest ioTRequest, IoTResponse ioTResponse) {
                 // The exception passed here is never null, even on success. Callbacks must decide
                 // on the response and its code, never on e being null.
-                car1.back(ioTResponse, new Exception());
+                callback.back(ioTResponse, new Exception());
             }
         });
 

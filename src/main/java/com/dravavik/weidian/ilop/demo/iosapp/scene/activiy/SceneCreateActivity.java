@@ -88,7 +88,7 @@ public class SceneCreateActivity extends BaseActivity implements View.OnClickLis
         }
         title.setText("编辑场景");
         showProgressDialog("加载");
-        Utiles.get5(sceneId, null, new CallBack1<SceneInfo>() {
+        Utiles.getSceneInfo(sceneId, null, new CallBack1<SceneInfo>() {
             @Override
             public void listener(final SceneInfo back, int code) {
                 mHandler.post(new Runnable() {
@@ -145,12 +145,12 @@ public class SceneCreateActivity extends BaseActivity implements View.OnClickLis
             showProgressDialog("保存");
             CallBack1<String> back = done("保存失败");
             if (sceneId == null)
-                Utiles.get1(params(), back);
+                Utiles.createScene(params(), back);
             else
-                Utiles.get8(params(), back);
+                Utiles.updateScene(params(), back);
         } else if (id == R.id.bt_delete) {
             showProgressDialog("删除");
-            Utiles.get7(sceneId, done("删除失败"));
+            Utiles.deleteScene(sceneId, done("删除失败"));
         }
     }
 

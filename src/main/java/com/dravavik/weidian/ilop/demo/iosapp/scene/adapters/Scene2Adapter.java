@@ -77,14 +77,14 @@ public class Scene2Adapter extends RecyclerView.Adapter<Scene2Adapter.ViewHolder
         holder.btFire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utiles.get4(scene01.getId());
+                Utiles.fireScene(scene01.getId());
             }
         });
         holder.swEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, final boolean isCheck) {
                 scene01.setEnable(isCheck);
-                Utiles.get3(scene01.getId(), isCheck, new CallBack1<String>() {
+                Utiles.switchScene(scene01.getId(), isCheck, new CallBack1<String>() {
                     @Override
                     public void listener(String back, int code) {
                         if (code == 200)

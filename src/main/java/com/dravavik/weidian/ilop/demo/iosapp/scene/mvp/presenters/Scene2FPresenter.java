@@ -22,7 +22,7 @@ public class Scene2FPresenter {
     }
 
     public void initLists() {
-        Utiles.get2(0, new CallBack1<List<Scene01>>() {
+        Utiles.getSceneList(0, new CallBack1<List<Scene01>>() {
             @Override
             public void listener(final List<Scene01> back, int code) {
                 mHandler.post(new Runnable() {

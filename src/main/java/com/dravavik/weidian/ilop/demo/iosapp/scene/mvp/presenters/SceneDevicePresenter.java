@@ -22,7 +22,7 @@ public class SceneDevicePresenter {
     }
 
     public void initLists(int sceneActionType) {
-        Utiles.get6(sceneActionType, new CallBack1<List<SceneDevice>>() {
+        Utiles.getSceneDevices(sceneActionType, new CallBack1<List<SceneDevice>>() {
             @Override
             public void listener(final List<SceneDevice> back, int code) {
                 mHandler.post(new Runnable() {
