@@ -122,7 +122,7 @@ public class SceneDeviceActivity extends BaseActivity implements SceneDeviceView
     public void updataList(List<SceneDevice> sceneDevices) {
         //去除已经添加过的设备
         if (all != null && all.size() > 0) {  //已经有设备了
-            List<SceneDevice> sceneDevices1 = new ArrayList<>();
+            List<SceneDevice> newDevices = new ArrayList<>();
             for (int i = 0; i < sceneDevices.size(); i++) {
                 boolean isHava = false;//设备是否已经加入
                 for (int j = 0; j < all.size(); j++) {
@@ -132,10 +132,10 @@ public class SceneDeviceActivity extends BaseActivity implements SceneDeviceView
                     }
                 }
                 if (!isHava) {  //没有添加
-                    sceneDevices1.add(sceneDevices.get(i));
+                    newDevices.add(sceneDevices.get(i));
                 }
             }
-            this.sceneDevices = sceneDevices1;
+            this.sceneDevices = newDevices;
 
         } else {
             this.sceneDevices = sceneDevices;

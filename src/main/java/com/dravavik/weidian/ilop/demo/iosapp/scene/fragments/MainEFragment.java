@@ -140,8 +140,7 @@ public class MainEFragment extends BaseFragment implements MainEFViewInter, View
      */
     public static String getCurrentTimeZone() {
         TimeZone tz = TimeZone.getDefault();
-        String strTz = tz.getDisplayName(false, TimeZone.SHORT);
-        return strTz;
+        return tz.getDisplayName(false, TimeZone.SHORT);
     }
 
     /**

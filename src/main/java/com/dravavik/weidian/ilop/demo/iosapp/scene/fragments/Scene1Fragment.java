@@ -38,7 +38,7 @@ public class Scene1Fragment extends BaseFragment implements SceneFViewInter, Vie
     RelativeLayout rlNothing;
     SceneFPresenter mscenePresenter;
     Button bt_add;
-    private Scene1Adapter mainEFAdapter;
+    private Scene1Adapter sceneAdapter;
 
     @Override
     public void findById() {
@@ -112,11 +112,11 @@ public class Scene1Fragment extends BaseFragment implements SceneFViewInter, Vie
         }
         // The layout manager and adapter are set up once. The adapter is kept for the fragment's
         // life and only gets new lists afterwards.
-        if (mainEFAdapter == null) {
+        if (sceneAdapter == null) {
             MLayoutManager mLayoutManager = new MLayoutManager(getContext());
             rv.setLayoutManager(mLayoutManager);
-            mainEFAdapter = new Scene1Adapter(getActivity(), scene01s);
-            mainEFAdapter.setCall(new Scene1Adapter.call() {
+            sceneAdapter = new Scene1Adapter(getActivity(), scene01s);
+            sceneAdapter.setCall(new Scene1Adapter.call() {
                 @Override
                 public void back(String id) {
 
@@ -128,16 +128,16 @@ public class Scene1Fragment extends BaseFragment implements SceneFViewInter, Vie
                 }
             });
 
-            mainEFAdapter.setCall1(new Scene1Adapter.call1() {
+            sceneAdapter.setCall1(new Scene1Adapter.call1() {
                 @Override
                 public void back(String iotid, boolean isCheck) {
 
                 }
             });
-            rv.setAdapter(mainEFAdapter);
+            rv.setAdapter(sceneAdapter);
             ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
         } else {
-            mainEFAdapter.updataList(scene01s);
+            sceneAdapter.updataList(scene01s);
         }
     }
 

@@ -44,7 +44,7 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter, Vi
     RelativeLayout rlNothing;
     Scene2FPresenter mscenePresenter;
     Button bt_add;
-    private Scene2Adapter mainEFAdapter;
+    private Scene2Adapter sceneAdapter;
     /**
      * Action name for LocalBroadcastManager. Sending it inside the app makes this fragment reload
      * its list.
@@ -95,7 +95,7 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter, Vi
         // Registered here and unregistered in onDestroy. Because it is a local broadcast, only
         // senders in this app process reach it.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(sceneDeviceRece,sceneFilter);
-        tvTitle.setText(String.valueOf("场景"));
+        tvTitle.setText("场景");
         mscenePresenter = new Scene2FPresenter(this);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -179,11 +179,11 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter, Vi
         }
         // The adapter is created even from an empty or null first list, so every later result goes
         // through updataList.
-        if (mainEFAdapter == null) {
+        if (sceneAdapter == null) {
             MLayoutManager mLayoutManager = new MLayoutManager(getContext());
             rv.setLayoutManager(mLayoutManager);
-            mainEFAdapter = new Scene2Adapter(getActivity(), scene01s);
-            mainEFAdapter.setCall(new Scene2Adapter.call() {
+            sceneAdapter = new Scene2Adapter(getActivity(), scene01s);
+            sceneAdapter.setCall(new Scene2Adapter.call() {
                 @Override
                 public void back(String id) {
 
@@ -196,16 +196,16 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter, Vi
                 }
             });
 
-            mainEFAdapter.setCall1(new Scene2Adapter.call1() {
+            sceneAdapter.setCall1(new Scene2Adapter.call1() {
                 @Override
                 public void back(String iotid, boolean isCheck) {
 
                 }
             });
-            rv.setAdapter(mainEFAdapter);
+            rv.setAdapter(sceneAdapter);
             ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
         } else {
-            mainEFAdapter.updataList(scene01s);
+            sceneAdapter.updataList(scene01s);
         }
     }
     // Reloads the scene list when a scene/device update is broadcast
