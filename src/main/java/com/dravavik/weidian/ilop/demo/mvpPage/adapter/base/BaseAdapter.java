@@ -34,9 +34,7 @@ public abstract class BaseAdapter<A extends BaseViewHolder, L extends List> exte
 
     @Override
     public A onCreateViewHolder(ViewGroup parent, int position) {
-        A viewHolder = null;
-        viewHolder = initItemViewHolder(parent, position);
-        return viewHolder;
+        return initItemViewHolder(parent, position);
     }
 
     @Override
