@@ -6,5 +6,5 @@ public interface ApiSevenCattle {
     /**
      * The upload result is reported as a String through mApiAliSet.
      */
-    public void uploadHead(Context mContext, String name, String filePath, ApiAliSet<String, String> mApiAliSet);
+    public void uploadHead(Context mContext, String filePath, String key, ApiAliSet<String, String> mApiAliSet);
 }

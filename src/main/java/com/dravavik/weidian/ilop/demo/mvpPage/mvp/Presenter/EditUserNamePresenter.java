@@ -41,7 +41,7 @@ public class EditUserNamePresenter extends BasePresenter<EditNickContract.mode, 
      * failed refresh is reported as an error with code 1, even though the profile update itself
      * succeeded.
      */
-    public void  geta(Context context, String nickName, final ApiAliSet<OpenAccountSession,String> callback){
+    public void  updateNickName(Context context, String nickName, final ApiAliSet<OpenAccountSession,String> callback){
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("displayName", nickName);
         Log.e("EditUserNamePresenter", "geta==" + nickName);

@@ -13,8 +13,8 @@ public interface AliApiHelper {
 
     public void uploadHeadUrl(Context context, String url, ApiAliSet<String, String> callback);
 
-    public void userNicknameEditing(Context context, String url, ApiAliSet<OpenAccountSession, String> callback);
+    public void userNicknameEditing(Context context, String nickName, ApiAliSet<OpenAccountSession, String> callback);
 
-    public void updateProfile(Context context, String key, String url, ApiAliSet<OpenAccountSession, String> callback);
+    public void updateProfile(Context context, String key, String value, ApiAliSet<OpenAccountSession, String> callback);
 
 }

@@ -35,26 +35,26 @@ public class ApiManagers implements AliApiHelper, ApiSevenCattle {
     }
 
     @Override
-    public void userNicknameEditing(Context context, String url, ApiAliSet<OpenAccountSession, String> callback) {
+    public void userNicknameEditing(Context context, String nickName, ApiAliSet<OpenAccountSession, String> callback) {
 
-        mAliApiHelper.userNicknameEditing(context, url, callback);
+        mAliApiHelper.userNicknameEditing(context, nickName, callback);
 
     }
 
     @Override
-    public void updateProfile(Context context, String key, String url, ApiAliSet<OpenAccountSession, String> callback) {
+    public void updateProfile(Context context, String key, String value, ApiAliSet<OpenAccountSession, String> callback) {
 
-        mAliApiHelper.updateProfile(context, key, url, callback);
+        mAliApiHelper.updateProfile(context, key, value, callback);
 
     }
 
 
     @Override
-    public void uploadHead(final Context context, String url, String filename, final ApiAliSet<String, String> callback) {
+    public void uploadHead(final Context context, String filePath, String key, final ApiAliSet<String, String> callback) {
 
 
         // The upload token is asked from the server for every upload.
-        UploadUtil.uploadPic(url, filename, new UploadUtil.UploadCallBack() {
+        UploadUtil.uploadPic(filePath, key, new UploadUtil.UploadCallBack() {
             @Override
             public void success(final String url) {
                 // The profile update is posted to the thread that constructed this object, not run

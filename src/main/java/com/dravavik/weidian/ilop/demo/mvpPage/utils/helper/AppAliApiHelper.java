@@ -39,10 +39,10 @@ public class AppAliApiHelper implements AliApiHelper {
     }
 
     @Override
-    public void userNicknameEditing(Context context, String url, final ApiAliSet<OpenAccountSession, String> callback) {
+    public void userNicknameEditing(Context context, String nickName, final ApiAliSet<OpenAccountSession, String> callback) {
 
         // The nickname is stored in the "displayName" profile field.
-        updateProfile(context, "displayName", url, new ApiAliSet<OpenAccountSession, String>() {
+        updateProfile(context, "displayName", nickName, new ApiAliSet<OpenAccountSession, String>() {
             @Override
             public void onSuccess(OpenAccountSession openAccountSession, String url) {
                 callback.onSuccess(openAccountSession, "昵称修改完成");
@@ -58,11 +58,11 @@ public class AppAliApiHelper implements AliApiHelper {
 
 
     @Override
-    public void updateProfile(Context context, String key, String url, final ApiAliSet<OpenAccountSession, String> callback) {
+    public void updateProfile(Context context, String key, String value, final ApiAliSet<OpenAccountSession, String> callback) {
 
         // A single-entry map from profile field to new value.
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put(key, url);
+        data.put(key, value);
         // 获取阿里内部UI服务
         OpenAccountUIService oas = OpenAccountSDK.getService(OpenAccountUIService.class);
 //更新用户资料
