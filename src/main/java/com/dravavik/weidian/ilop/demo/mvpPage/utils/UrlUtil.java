@@ -110,7 +110,7 @@ public class UrlUtil {
     public static void getData(Map<String , Object> maps, String url, String version, ApiAli back ) {
         // Builds an HTTPS request with the "iotAuth" auth type. The params map goes into the
         // request as it is given.
-        IoTRequest   yeu = new IoTRequestBuilder().setPath(url)
+        IoTRequest   request = new IoTRequestBuilder().setPath(url)
                 .setScheme(Scheme.HTTPS).setApiVersion(version)
                 .setAuthType("iotAuth").setParams(maps).build();
         // A client is obtained from the factory on every call.
@@ -118,7 +118,7 @@ public class UrlUtil {
         // Both outcomes go to the same ApiAli method. On failure the response is null and the
         // exception is set. On success the response is set and the exception is null. The callback
         // must check which one is null.
-        mIoTAPIClient.send(yeu, new IoTCallback() {
+        mIoTAPIClient.send(request, new IoTCallback() {
             @Override
             public void onFailure(IoTRequest ioTRequest, Exception e) {
                 back.onListening(ioTRequest,null, e);

@@ -20,6 +20,7 @@ import com.aliyun.iot.aep.sdk.login.data.UserInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dravavik.weidian.R;
 import com.dravavik.weidian.ilop.demo.iosapp.pages.activitys.AccountCancellationActivity;
@@ -155,7 +156,7 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
         Log.e("头像回调", "requestCode=" + requestCode + "----resultCode=" + resultCode);
         // Only a successful result with request code 188 is treated as a picked picture. Cancelled
         // results and other codes are ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
             if (localMedias != null && localMedias.size() > 0) {
                 // Only the first selected item is used, and its compressed path is what gets
