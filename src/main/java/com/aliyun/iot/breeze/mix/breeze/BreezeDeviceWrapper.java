@@ -45,14 +45,12 @@ public class BreezeDeviceWrapper implements BaseBleDevice {
 
     @Override
     public MixMessage newMessage(boolean encrypt, int command, byte[] data) {
-        MixMessage msg = new MixMessage(mBreezeDevice.newMessage(encrypt, command, data));
-        return msg;
+        return new MixMessage(mBreezeDevice.newMessage(encrypt, command, data));
     }
 
     @Override
     public MixMessage newMessage(int command, byte[] data) {
-        MixMessage msg = new MixMessage(mBreezeDevice.newMessage(command, data));
-        return msg;
+        return new MixMessage(mBreezeDevice.newMessage(command, data));
     }
 
 

@@ -58,9 +58,8 @@ public class GenieDeviceWrapper implements BaseBleDevice{
     public MixMessage newMessage(boolean encrypt, int cmdType, byte[] payload) {
         // encrypt and cmdType are ignored. Every message is a CONTROL message with the fixed byte
         // 0x02 and the payload as given.
-        ControlMessage ucs = new ControlMessage(ControlMessage.Type.CONTROL, (byte)0x02, payload);
-        MixMessage mixMessage = new MixMessage(ucs);
-        return mixMessage;
+        ControlMessage controlMessage = new ControlMessage(ControlMessage.Type.CONTROL, (byte)0x02, payload);
+        return new MixMessage(controlMessage);
     }
 
     @Override
