@@ -6,7 +6,6 @@ import android.os.Handler;
 
 import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.dravavik.weidian.ilop.demo.mvpPage.utils.helper.AliApiHelper;
 import com.dravavik.weidian.ilop.demo.mvpPage.utils.helper.ApiManagers;
 import com.dravavik.weidian.ilop.demo.mvpPage.utils.helper.AppAliApiHelper;
 import com.dravavik.weidian.ilop.demo.page.main.StartActivity;
@@ -33,8 +32,7 @@ public abstract class BasePresenter<M extends IBaseModel, V extends IBaseView> i
     private V mProxyView;
 
     public BasePresenter() {
-        AliApiHelper mAliApiHelper = new AppAliApiHelper();
-        this.mApiManager = new ApiManagers(mAliApiHelper);
+        this.mApiManager = new ApiManagers(new AppAliApiHelper());
     }
 
 
