@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * app 厂家服务器的接口：app 版本、被分享设备的权限登记与查询、计量时段及时段内用电量、头像的上传凭证。
- * 服务器地址为 UrlUtil.SERVER_ID，系统属性 maker.server 可改指别处（如本机的替身服务器）。
+ * 服务器地址为 UrlUtil.SERVER_ID，系统属性 maker.server 可改指别处（如本机的测试服务器）。
  * 请求按调用顺序在一个后台线程发出，回调都在主线程执行；code 为服务器返回的 code，0 为成功，
  * 网络失败为 -1。
  */
